@@ -1,0 +1,10 @@
+package com.renvatra.voice;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.renvatra.control";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "zhaoxuan";
+    public static final int VERSION_CODE = 13;
+    public static final String VERSION_NAME = "2.3";
+}
