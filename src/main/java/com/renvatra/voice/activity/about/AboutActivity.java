@@ -19,7 +19,7 @@ import java.util.Locale;
  * Static about page. Text comes from string resources, and for English locales the two preview
  * images are swapped for English ones.
  */
-public class DetailActivity extends BaseActivity {
+public class AboutActivity extends BaseActivity {
 
     @Bind(R.id.tv_menu_page_content)
     TextView tvMenuPageContent;

@@ -1,4 +1,4 @@
-package com.renvatra.control.service;
+package com.renvatra.voice.service;
 
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -22,7 +22,7 @@ import android.widget.Toast;
  * Runs at most one scan and one advertisement at a time, each stopped through the callback it was
  * started with.
  */
-public class BluetoothService extends Service {
+public class BluetoothUtil extends Service {
     //针对值分割
     public static final String uuidLast = "-0000-1000-8000-00805f9b34fb";
     AdvertiseCallback mAdvertiseCallback;
@@ -41,6 +41,20 @@ public class BluetoothService extends Service {
     private BleBinder mBleBinder = new BleBinder();
 
     ScanCallback mLeScanCallback;
+
+    private static BluetoothUtil sInstance;
+
+    /**
+     * One instance per application, created outside any service binding.
+     */
+    public static synchronized BluetoothUtil getIntstance(Context context) {
+        if (sInstance == null || sInstance.getBaseContext() != context.getApplicationContext()) {
+            sInstance = new BluetoothUtil();
+            sInstance.attachBaseContext(context.getApplicationContext());
+            sInstance.onCreate();
+        }
+        return sInstance;
+    }
 
     @Override
     public void onCreate() {
@@ -98,8 +112,8 @@ public class BluetoothService extends Service {
 
 
     public class BleBinder extends Binder {
-        public BluetoothService getService() {
-            return BluetoothService.this;
+        public BluetoothUtil getService() {
+            return BluetoothUtil.this;
         }
     }
 
@@ -173,6 +187,11 @@ public class BluetoothService extends Service {
         }
     }
 
+
+    public void advertising(byte[] bytes) {
+        advertising(bytes, new AdvertiseCallback() {
+        });
+    }
 
     public void stopAdvertising() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mBluetoothLeAdvertiser != null

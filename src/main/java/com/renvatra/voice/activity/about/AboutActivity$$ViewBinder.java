@@ -7,10 +7,10 @@ import butterknife.ButterKnife;
 import com.renvatra.voice.R;
 
 /**
- * ButterKnife binder for DetailActivity. Every view is required, so binding fails if any of these
+ * ButterKnife binder for AboutActivity. Every view is required, so binding fails if any of these
  * ids is missing from the inflated layout.
  */
-public class DetailActivity$$ViewBinder<T extends DetailActivity> implements ButterKnife.ViewBinder<T> {
+public class AboutActivity$$ViewBinder<T extends AboutActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_menu_page_content, "field 'tvMenuPageContent'");
