@@ -1,0 +1,11 @@
+package com.renvatra.voice.request;
+
+/**
+ * Answer of a request, delivered on the main thread.
+ */
+public interface MyCallback<T> {
+
+    void getCallbackData(T result);
+
+    void onFailure();
+}
