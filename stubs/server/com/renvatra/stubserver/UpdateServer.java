@@ -18,7 +18,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's servers on this machine. Over http (port 18081, where the JVM's
+ * Stand-in for the app's servers on this machine. Over http (on the JVM's http.proxyPort, where
  * http.proxyHost/http.proxyPort send the app's http://203.0.113.10:8081 requests) it serves the
  * licence login at /login (LicenceServer) and the files it is given at /download?name=NAME; over
  * https (port 443, where updates.example resolves through the JVM's hosts file, with the
@@ -27,7 +27,6 @@ import javax.net.ssl.SSLContext;
  */
 public class UpdateServer implements HttpHandler {
 
-    public static final int HTTP_PORT = 18081;
     public static final int HTTPS_PORT = 443;
     private static final char[] PASSWORD = "changeit".toCharArray();
 
@@ -40,11 +39,16 @@ public class UpdateServer implements HttpHandler {
     }
 
     public void start() throws Exception {
-        mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 0);
+        mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")), 0);
         mHttp.createContext("/login", new LicenceServer());
         mHttp.createContext("/", this);
         mHttp.start();
+    }
 
+    /**
+     * The https side, for updates.example.
+     */
+    public void startHttps() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         FileInputStream in = new FileInputStream(System.getProperty("stub.keystore"));
         keyStore.load(in, PASSWORD);
@@ -61,7 +65,9 @@ public class UpdateServer implements HttpHandler {
 
     public void stop() {
         mHttp.stop(0);
-        mHttps.stop(0);
+        if (mHttps != null) {
+            mHttps.stop(0);
+        }
     }
 
     @Override
