@@ -125,6 +125,7 @@ public class GroupActivity extends BaseActivity {
 
             // 列表首组不在适配器中显示，位置需加一
             Collections.swap(LampData.groupInfoList, fromPosition + 1, toPosition + 1);
+            Collections.swap(aa, fromPosition, toPosition);
 
             // Example: dragging adapter row 0 to row 2 swaps groupInfoList entries 1 and 3.
             mAdapter.notifyItemMoved(fromPosition, toPosition);
