@@ -82,4 +82,12 @@ public class LoginActivityTest {
         number.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals("", number.getText().toString());
     }
+
+    @Test
+    public void registerScreenShowsItsText() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        android.widget.TextView text = (android.widget.TextView)
+                ((android.view.ViewGroup) register.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(register.getString(R.string.register_text), text.getText().toString());
+    }
 }
