@@ -2,10 +2,6 @@ package com.renvatra.voice.util;
 
 import android.util.Base64;
 
-import java.nio.ByteBuffer;
-import java.nio.charset.Charset;
-import java.nio.charset.CharsetDecoder;
-import java.nio.charset.CodingErrorAction;
 import java.security.Key;
 
 import javax.crypto.Cipher;
@@ -39,21 +35,13 @@ public class Des3 {
     }
 
     /**
-     * Decrypts a string made by encode. Anything else throws (empty or bad Base64, bad block
-     * size or padding, text that is not UTF-8).
+     * Decrypts a string made by encode.
      */
     public static String decode(String encryptText) throws Exception {
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         cipher.init(Cipher.DECRYPT_MODE, getKey(), new IvParameterSpec(IV.getBytes(ENCODING)));
-        byte[] encryptData = Base64.decode(encryptText, Base64.NO_WRAP);
-        if (encryptData.length == 0) {
-            throw new IllegalArgumentException("empty 3DES payload");// encode never gives this
-        }
-        byte[] decryptData = cipher.doFinal(encryptData);
-        CharsetDecoder decoder = Charset.forName(ENCODING).newDecoder()
-                .onMalformedInput(CodingErrorAction.REPORT)
-                .onUnmappableCharacter(CodingErrorAction.REPORT);
-        return decoder.decode(ByteBuffer.wrap(decryptData)).toString();
+        byte[] decryptData = cipher.doFinal(Base64.decode(encryptText, Base64.NO_WRAP));
+        return new String(decryptData, ENCODING);
     }
 
     private static Key getKey() throws Exception {
