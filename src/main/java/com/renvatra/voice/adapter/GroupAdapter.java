@@ -42,11 +42,12 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(GroupAdapter.MyViewHolder holder, int position) {
-        // Tags carry the row position that onClick reads back.
+        // Tags carry the row's holder, whose current position onClick reads back (a drag moves
+        // rows without rebinding them).
         holder.tv.setText(mList.get(position));
 
-        holder.ivDelete.setTag(position);
-        holder.ivRename.setTag(position);
+        holder.ivDelete.setTag(holder);
+        holder.ivRename.setTag(holder);
     }
 
     @Override
@@ -57,8 +58,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
 
     @Override
     public void onClick(View v) {
-        // The tag must be an Integer set in onBindViewHolder.
-        int position = (Integer) v.getTag();
+        // The tag must be the holder set in onBindViewHolder.
+        int position = ((MyViewHolder) v.getTag()).getAdapterPosition();
         if (v.getId()==R.id.imageview_rename){
             //重命名逻辑 input dialog
             initRenameDialog(position);

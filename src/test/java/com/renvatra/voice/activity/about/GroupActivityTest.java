@@ -147,13 +147,14 @@ public class GroupActivityTest {
         idle();
         assertEquals(Arrays.asList("Living room", "Bedroom", "Kitchen", "Study"), groups(false));
 
-        add(screen, "Hall");// redraws every row and saves the order
-        List<String> expected = Arrays.asList("Living room", "Bedroom", "Kitchen", "Study", "Hall");
-        assertEquals(expected, rows(screen));
-        assertEquals(expected, groups(true));
-        row(screen, 0, R.id.imageview_rename).performClick();
+        row(screen, 0, R.id.imageview_rename).performClick();// the moved row, not yet redrawn
         answer("Lounge");
         assertEquals("Lounge", LampData.groupInfoList.get(1).getName());
+
+        add(screen, "Hall");// redraws every row and saves the order
+        List<String> expected = Arrays.asList("Lounge", "Bedroom", "Kitchen", "Study", "Hall");
+        assertEquals(expected, rows(screen));
+        assertEquals(expected, groups(true));
         assertEquals(2, LampData.groupInfoList.get(1).getGroupId());
     }
 }
