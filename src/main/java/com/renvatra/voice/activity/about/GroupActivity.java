@@ -129,6 +129,7 @@ public class GroupActivity extends BaseActivity {
 
             // Example: dragging adapter row 0 to row 2 swaps groupInfoList entries 1 and 3.
             mAdapter.notifyItemMoved(fromPosition, toPosition);
+            SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences("groups_info", LampData.groupInfoList);
             return true;
         }
 

@@ -145,7 +145,7 @@ public class GroupActivityTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         screen.mItemMoveListener.onItemMove(list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
         idle();
-        assertEquals(Arrays.asList("Living room", "Bedroom", "Kitchen", "Study"), groups(false));
+        assertEquals(Arrays.asList("Living room", "Bedroom", "Kitchen", "Study"), groups(true));
 
         row(screen, 0, R.id.imageview_rename).performClick();// the moved row, not yet redrawn
         answer("Lounge");
