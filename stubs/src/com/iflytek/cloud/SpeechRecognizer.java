@@ -5,14 +5,10 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
 
     private static SpeechRecognizer sLast;
 
-    private final Map<String, String> mParams = new HashMap<String, String>();
     private RecognizerListener mListener;
     private boolean mListening;
 
@@ -33,8 +29,8 @@ public class SpeechRecognizer {
         return sLast;
     }
 
+    /** No engine reads parameters here. */
     public void setParameter(String key, String value) {
-        mParams.put(key, value);
     }
 
     public void startListening(RecognizerListener listener) {

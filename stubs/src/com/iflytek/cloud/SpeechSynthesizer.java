@@ -7,14 +7,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
 
     private static SpeechSynthesizer sLast;
 
-    private final Map<String, String> mParams = new HashMap<String, String>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mLastText;
 
@@ -35,8 +31,8 @@ public class SpeechSynthesizer {
         return sLast;
     }
 
+    /** No engine reads parameters here. */
     public void setParameter(String key, String value) {
-        mParams.put(key, value);
     }
 
     public void startSpeaking(String text, final SynthesizerListener listener) {

@@ -1,23 +1,14 @@
 // Stand-in for the iFlytek speech SDK (not served by any registry; no cloud speech service can be had here):
-// the SDK set-up, which here only remembers its parameters.
+// the SDK set-up, which here has nothing to set up.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
 public class SpeechUtility {
 
-    private static SpeechUtility sInstance;
+    private static SpeechUtility sInstance = new SpeechUtility();
 
-    private final String mParams;
-
-    private SpeechUtility(String params) {
-        mParams = params;
-    }
-
-    public static synchronized SpeechUtility createUtility(Context context, String params) {
-        if (sInstance == null) {
-            sInstance = new SpeechUtility(params);
-        }
+    public static SpeechUtility createUtility(Context context, String params) {
         return sInstance;
     }
 }
