@@ -5,12 +5,14 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.provider.Settings;
 
+import com.google.gson.Gson;
 import com.renvatra.voice.R;
 import com.renvatra.voice.config.LampConfig;
 import com.renvatra.voice.config.LampData;
 import com.renvatra.voice.entity.MyGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -105,12 +107,7 @@ public class DeviceUtil {
     }
 
     private static List<MyGroup> readGroupInfos(Context context) {
-        List<MyGroup> groups = new ArrayList<>();
-        MyGroup[] stored = new com.google.gson.Gson().fromJson(getGroupInfosGson(context), MyGroup[].class);
-        for (MyGroup group : stored) {
-            groups.add(group);
-        }
-        return groups;
+        return new ArrayList<>(Arrays.asList(new Gson().fromJson(getGroupInfosGson(context), MyGroup[].class)));
     }
 
     /**
