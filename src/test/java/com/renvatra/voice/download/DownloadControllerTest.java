@@ -3,8 +3,10 @@ package com.renvatra.voice.download;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -103,6 +105,19 @@ public class DownloadControllerTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(downloaded("app.apk")), install.getData());
         assertEquals(apk.length, downloaded("app.apk").length());
+        leaveApp(install);
+    }
+
+    /** Hands the intent to the installer as Android does: from target 24 on, a file:// URI in it throws. */
+    private static void leaveApp(Intent intent) {
+        if (Screens.app().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            StrictMode.enableDeathOnFileUriExposure();
+        }
+        try {
+            intent.prepareToLeaveProcess(Screens.app());
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
     }
 
     @Test
