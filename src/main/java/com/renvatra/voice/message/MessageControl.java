@@ -38,7 +38,7 @@ public class MessageControl {
     private boolean stopTimer = false;
     private int mType = 0;
     private boolean mSendStatus = false;
-    private boolean mStartThread = true;
+    private volatile boolean mStartThread = true;
     private boolean mFirst = true;
     private Object mLock = new Object();
     private int mCount = 0;
@@ -120,7 +120,7 @@ public class MessageControl {
     }
 
     public void sendLampGLight(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{}, 0));
+        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{0x00, (byte) 0xff}, 0));
     }
 
     public void sendLampBLight(int mode, int groupId) {
@@ -132,11 +132,11 @@ public class MessageControl {
     }
 
     public void sendLampRBLight(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{}, 0xff));
+        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{(byte) 0xff, 0x00}, 0xff));
     }
 
     public void sendLampGBLight(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{(byte) 0xff, 0x00}, 0xff));
+        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{0x00, (byte) 0xff}, 0xff));
     }
 
     public void sendLampRGBLight(int mode, int groupId) {
@@ -144,7 +144,7 @@ public class MessageControl {
     }
 
     public void sendDriverClearCode() {
-        sendMessage(MessageUtils.getMessage(MessageUtils.getRandom(), 0x45, mType, new byte[]{}, 0x0E, new byte[]{}, 0));
+        sendMessage(MessageUtils.getMessage(MessageUtils.getRandom(), 0x45, mType, LampData.mMasterControlAddr, 0x0E, new byte[]{}, 0));
     }
 
     public void sendSetTelecontroller() {
@@ -209,10 +209,12 @@ public class MessageControl {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         Log.i("", "sendMessage: -------------");
         if (bluetoothAdapter.isEnabled()) {
-            mData = data;
-            mCount = 0;
-            mSendStatus = true;
-            threadNotify();
+            synchronized (mLock) {
+                mData = data;
+                mCount = 0;
+                mSendStatus = true;
+                threadNotify();
+            }
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.hint_open_bluetooth), Toast.LENGTH_SHORT).show();
         }
@@ -220,6 +222,7 @@ public class MessageControl {
     }
 
     public void startTimer(TimerTask task, int delay) {
+        if (mTimer != null) mTimer.cancel();
         mTimer = new Timer();
         stopTimer = false;
         mTimer.schedule(task, delay);
@@ -260,11 +263,13 @@ public class MessageControl {
                             }
 
                         }
-                        if (mCount == 20) {
-                            mBluetoothUtil.stopAdvertising();
-                            mSendStatus = false;
-                            mCount = 0;
-                            threadmLock();
+                        synchronized (mLock) {
+                            if (mCount == 20) {
+                                mBluetoothUtil.stopAdvertising();
+                                mSendStatus = false;
+                                mCount = 0;
+                                threadmLock();
+                            }
                         }
                         if (mFirst) {
                             mFirst = false;
@@ -343,6 +348,7 @@ public class MessageControl {
 
     public void stopThread() {
         mStartThread = false;
+        threadNotify();
     }
 
     public void setOnConfigureRemouteControl(OnConfigureRemouteControl onConfigureRemouteControl) {

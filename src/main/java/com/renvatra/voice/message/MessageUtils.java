@@ -143,7 +143,7 @@ public class MessageUtils {
         System.arraycopy(preambles, 0, bytes, 0, preambles.length);
         System.arraycopy(addr, 0, bytes, preambles.length, addr.length);
         Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(bytes, bytes.length));
-        byte[] bytes1 = EncryptUtil.bitReverseInByte(bytes, 0, addr.length);
+        byte[] bytes1 = EncryptUtil.bitReverseInByte(bytes, 0, bytes.length);
         Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(bytes1, bytes1.length));
         byte[] encrypt = EncryptUtil.bleWhiteningForRfPacket(bytes1, 37);
         Log.e("lampTag", "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(encrypt, encrypt.length));
@@ -188,7 +188,7 @@ public class MessageUtils {
         int mSrc = LampData.mSrc;
         int randomLow = random & 0xff;
         addr[16] = (byte) (mSrc ^ randomLow);// 异或过程
-        addr[17] = (byte) ((addr[14] >> 8 | 0) ^ randomLow);
+        addr[17] = (byte) (((addr[14] & 0xff) >> 8 | 0) ^ randomLow);
         addr[18] = (byte) (random >>> 8);
         addr[19] = (byte) randomLow;
         int crc = CRC16.get_ccitt_crc16(addr, 8, 12, ~random);// 计算方式是前8个字节不参与计算，命令这个位置开始计算命令字之前的异或过程的crc值

@@ -112,9 +112,14 @@ public class LampControlTest {
         TextView rgb = page.findViewById(R.id.textview_rgb);
         int[] steps = {R.string.control_r, R.string.control_g, R.string.control_b, R.string.control_rg,
                 R.string.control_rb, R.string.control_gb, R.string.control_rgb, R.string.control_r};
-        for (int label : steps) {
+        int[][] channels = {{255, 0, 0}, {0, 255, 0}, {0, 0, 255}, {255, 255, 0},
+                {255, 0, 255}, {0, 255, 255}, {255, 255, 255}, {255, 0, 0}};// R, G, B: bytes 11, 12, 13
+        for (int i = 0; i < steps.length; i++) {
             page.findViewById(R.id.imageview_rgb).performClick();
-            assertEquals(main.getString(label), rgb.getText().toString());
+            assertEquals(main.getString(steps[i]), rgb.getText().toString());
+            byte[][] sent = frames(34, group, channels[i][0], channels[i][1], 5000);
+            assertNotNull(sent);
+            assertEquals((byte) channels[i][2], sent[0][13]);
         }
     }
 
@@ -149,6 +154,13 @@ public class LampControlTest {
         ListView list = main.popupWindow.getContentView().findViewById(R.id.listview);
         list.performItemClick(null, position, position);
         idle();
+    }
+
+    @Test
+    public void clearCodeAdvertisesItsFrameToTheMasterAddress() throws Exception {
+        MainActivity main = Screens.startMain().get();
+        menu(main, 3);
+        assertNotNull(frames(0x45, 0x0E, 0, 0, 5000));
     }
 
     @Test

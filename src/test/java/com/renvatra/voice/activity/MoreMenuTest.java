@@ -14,6 +14,7 @@ import com.renvatra.voice.R;
 import com.renvatra.voice.Screens;
 import com.renvatra.voice.activity.about.AboutActivity;
 import com.renvatra.voice.activity.about.VoiceInfoActivity;
+import com.renvatra.voice.message.MessageControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,8 +129,10 @@ public class MoreMenuTest {
     }
 
     @Test
-    public void backAsksBeforeExitCancelStaysExitFinishes() {
-        MainActivity main = Screens.startMain().get();
+    public void backAsksBeforeExitCancelStaysExitFinishesAndEndsTheSendThread() throws Exception {
+        Set<Thread> before = senders();
+        ActivityController<MainActivity> controller = Screens.startMain();
+        MainActivity main = controller.get();
         android.app.AlertDialog dialog = pressBack(main);
         Button cancel = dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Cancel", cancel.getText().toString());
@@ -141,5 +148,24 @@ public class MoreMenuTest {
         exit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+
+        Set<Thread> started = senders();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        controller.pause().stop().destroy();
+        Thread sender = started.iterator().next();
+        sender.join(2000);
+        assertFalse(sender.isAlive());
+    }
+
+    /** Threads running the lamp commands' send loop. */
+    private static Set<Thread> senders() {
+        Set<Thread> threads = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().startsWith(MessageControl.class.getName() + "$")) threads.add(e.getKey());
+            }
+        }
+        return threads;
     }
 }

@@ -57,5 +57,22 @@ public class MessageUtilsTest {
             int random = (a[18] & 0xff) << 8 | a[19] & 0xff;
             assertEquals(CRC16.get_ccitt_crc16(a, 8, 12, ~random), (a[20] & 0xff) << 8 | a[21] & 0xff);
         }
+        for (int i = 0; i < 40; i++) {// the version byte is random; from 128 up it must not set byte 17's flags
+            byte[] frame = MessageUtils.getSetTelecontroller2();
+            byte[] plain = EncryptUtil.bitReverseInByte(
+                    EncryptUtil.bleWhiteningForRfPacket(frame, 37), 0, frame.length);
+            assertEquals(plain[3 + 19], plain[3 + 17]);
+        }
+    }
+
+    @Test
+    public void firstSetRemoteFrameIsBitReversedWholeWithItsCrcLast() {
+        byte[] frame = MessageUtils.getSetTelecontroller1();
+        byte[] plain = EncryptUtil.bitReverseInByte(
+                EncryptUtil.bleWhiteningForRfPacket(frame, 37), 0, frame.length);
+        byte[] a = Arrays.copyOfRange(plain, 2, plain.length);
+        assertEquals(0x64, a[14]);
+        int first = CRC16.get_ccitt_crc16(a, 1, 5, 0xffff);
+        assertEquals(CRC16.get_ccitt_crc16(a, 8, 14, first), (a[22] & 0xff) << 8 | a[23] & 0xff);
     }
 }
