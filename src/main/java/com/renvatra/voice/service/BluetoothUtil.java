@@ -124,10 +124,15 @@ public class BluetoothUtil extends Service {
      */
     public void scanning(ScanCallback mLeScanCallback) {
         if (initBle()) {
+            // Stops the previous scan first; once its callback is replaced it can no longer be
+            // stopped.
+            stopScan();
             // Kept so stopScan can pass the same instance back; the scanner identifies a scan by
             // its callback.
             this.mLeScanCallback = mLeScanCallback;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // Fetched again: while Bluetooth was off the adapter had no scanner to give.
+                mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
                 if (mBluetoothLeScanner != null) {
                     // Null filters report every nearby advertiser; a delay of 0 delivers each
                     // result at once instead of batching them.

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.renvatra.voice.R;
 import com.renvatra.voice.Screens;
 import com.renvatra.voice.config.LampData;
+import com.renvatra.voice.service.BluetoothUtil;
 import com.renvatra.voice.util.CRC16;
 import com.renvatra.voice.util.EncryptUtil;
 import com.renvatra.voice.view.SeekArc;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -161,6 +163,21 @@ public class LampControlTest {
         MainActivity main = Screens.startMain().get();
         menu(main, 3);
         assertNotNull(frames(0x45, 0x0E, 0, 0, 5000));
+    }
+
+    @Test
+    public void aScanStartsAfterBluetoothWasOffAndReplacesTheScanBefore() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        BluetoothUtil util = BluetoothUtil.getIntstance(Screens.app());// turns Bluetooth on
+        ScanCallback first = new ScanCallback() {
+        };
+        ScanCallback second = new ScanCallback() {
+        };
+        util.scanning(first);
+        util.scanning(second);
+        ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
+        assertEquals(Collections.singleton(second), scanner.getScanCallbacks());
     }
 
     @Test
