@@ -99,6 +99,7 @@ public class MainActivity extends BaseActivity {
 	PopupWindow popupWindow;
 	ProgressDialog mProgressDialog;
 	public static MessageControl mMessageControl;
+	MessageControl.OnConfigureRemouteControl mOnConfigureRemouteControl;
 	FragmentStatePagerAdapter mFragmentPagerAdapter;
 	// 语音听写对象
 	RecognizerDialog mRecognizerDialog;
@@ -232,7 +233,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		mMessageControl.setOnConfigureRemouteControl(new MessageControl.OnConfigureRemouteControl() {
+		mMessageControl.setOnConfigureRemouteControl(mOnConfigureRemouteControl = new MessageControl.OnConfigureRemouteControl() {
 			@Override
 			public void onConfigResult(boolean flag) {
 				if (flag) {
@@ -344,12 +345,12 @@ public class MainActivity extends BaseActivity {
 					} else if (pinyin.contains("baideng") || pinyin.contains("baiguang") || pinyin.contains("baise")) {
 						//白光
 						saveGroupInfoStatus(1, 0, percentL, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{});
+						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (1 * 255 * percentL), 0});
 						readOK();
 					} else if (pinyin.contains("huangdeng") || pinyin.contains("huangguang") || pinyin.contains("huangse")) {
 						//暖光
 						saveGroupInfoStatus(0, 1, percentL, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{});
+						mMessageControl.LampColor(count, groupId, new byte[]{0, (byte) (1 * 255 * percentL)});
 						readOK();
 					} else if (pinyin.contains("zhongxingdeng") || pinyin.contains("zhongxingguang") || pinyin.contains("zhongxingse")) {
 						//中性
@@ -358,11 +359,11 @@ public class MainActivity extends BaseActivity {
 						readOK();
 					} else if (pinyin.contains("")) {
 						saveGroupInfoStatus(0.5f, 1, percentL, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (255 * percentL), (byte) (255 * percentL)});
+						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (0.5f * 255 * percentL), (byte) (255 * percentL)});
 						readOK();
 					} else if (pinyin.contains("chenguang")) {
 						saveGroupInfoStatus(1, 0.5f, percentL, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (255 * percentL), (byte) (255 * percentL)});
+						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (255 * percentL), (byte) (0.5f * 255 * percentL)});
 						readOK();
 					} else if (option.contains("") && pinyin.contains("liang")) {
 						//亮一点
@@ -562,7 +563,7 @@ public class MainActivity extends BaseActivity {
 						mMessageControl.LampColor(count, groupId, new byte[]{(byte) 255, (byte) 0});
 					} else if (pinyin.contains("huangdeng") || pinyin.contains("huangguang") || pinyin.contains("huangse")) {
 						//暖光
-						mMessageControl.LampColor(count, groupId, new byte[]{});
+						mMessageControl.LampColor(count, groupId, new byte[]{(byte) 0, (byte) 255});
 					} else if (pinyin.contains("zhongxingdeng") || pinyin.contains("zhongxingguang") || pinyin.contains("zhongxingse")) {
 						//中性
 						mMessageControl.LampColor(count, groupId, new byte[]{(byte) 255, (byte) 255});
@@ -760,7 +761,9 @@ public class MainActivity extends BaseActivity {
 		if (requestCode == 1) {//重新发现自己
 			refreshTab();
 		} else if(requestCode == 66){
+			mMessageControl.stopThread();
 			mMessageControl = new MessageControl(mContext);
+			mMessageControl.setOnConfigureRemouteControl(mOnConfigureRemouteControl);
 		} else {
 			IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 			if (result != null) {
