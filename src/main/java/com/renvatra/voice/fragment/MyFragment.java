@@ -244,8 +244,8 @@ public class MyFragment extends Fragment {
     private void initView() {
         mSeekArc.setMax((int) SEEKARC_MAX);
         mLPercent = mGroupInfo.getLPercent();
-        // The arc position is mLPercent × 229, so 1.0 lands at the right end.
-        mSeekArc.setProgress((int) (mLPercent * SEEKARC_MAX));
+        // The arc position is mLPercent × 255 - 26, the inverse of onProgressChanged, so 1.0 lands at the right end.
+        mSeekArc.setProgress(Math.round(mLPercent * MAX_SEEK_BAR - MIN_SEEK_BAR));
         mXPercent = mGroupInfo.getXPercent();
         mYPercent = mGroupInfo.getYPercent();
         value = mGroupInfo.getValue();
