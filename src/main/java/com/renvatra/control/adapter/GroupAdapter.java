@@ -36,8 +36,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         holder.tv.setText(mList.get(position));
-        holder.ivDelete.setTag(position);
-        holder.ivRename.setTag(position);
+        // Tags carry the row's holder, whose current position onClick reads back (a drag moves
+        // rows without rebinding them).
+        holder.ivDelete.setTag(holder);
+        holder.ivRename.setTag(holder);
     }
 
     @Override
@@ -47,7 +49,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
 
     @Override
     public void onClick(View v) {
-        int position=(int)v.getTag();
+        int position=((MyViewHolder)v.getTag()).getAdapterPosition();
         if(v.getId()==R.id.imageview_rename){
             initRenameDialog(position);
         }else if(v.getId()==R.id.imageview_delete){

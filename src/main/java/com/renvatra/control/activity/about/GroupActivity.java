@@ -127,8 +127,10 @@ public class GroupActivity extends BaseActivity {
             // The +1 skips the hidden entry at index 0. For example, dragging position 0 onto 2
             // swaps indices 1 and 3.
             Collections.swap(LampData.groupInfoList, fromPosition + 1, toPosition + 1);
+            Collections.swap(groupNames, fromPosition, toPosition);
             // The data is swapped first, so the adapter sees the new order when it animates.
             mAdapter.notifyItemMoved(fromPosition, toPosition);
+            SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences("groups_info", LampData.groupInfoList);
             return true;
 
         }
