@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
 
 
 
-        saveUserInfo("");
+        saveUserInfo(mCardNum);
         Log.d(TAG, "enterMainPage: ---->success");
         showToash(getString(R.string.toashtext_loginsuccess));
         startActivity(MainActivity.class);

@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 
     //不验证卡号，直接进入主页
     private void checkForLogin(){
-        saveUserInfo("");
+        saveUserInfo(mCardNum);
         enterMainPage();
 
     }

@@ -63,6 +63,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void savesTheEnteredCardNumber() {
+        LoginActivity login = start();
+        login(login, "12345678901");
+        assertEquals("{\"cardNum\":\"12345678901\"}",
+                SharedPreferencesUtils.getInstance(login).readSharedPreferences(UserInfo.class.getName()));
+    }
+
+    @Test
     public void scanResultFillsTheNumberAndTheClearIconEmptiesIt() {
         LoginActivity login = start();
         login.findViewById(R.id.ic_enter_scan).performClick();
