@@ -532,8 +532,10 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Stops any pending checkForLogin before leaving.
-            mTimer.cancel();
+            // Stops any pending checkForLogin before leaving; below Lollipop there is no timer.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             finish();
             return true;
         }

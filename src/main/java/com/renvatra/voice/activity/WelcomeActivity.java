@@ -465,8 +465,11 @@ public class WelcomeActivity extends BaseActivity {
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Cancelling the timer keeps a pending checkForLogin from starting after the activity
-            // finishes. Keys other than Back are reported as unhandled, without calling super.
-            mTimer.cancel();
+            // finishes; below API 21 there is no timer. Keys other than Back are reported as
+            // unhandled, without calling super.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             this.finish();;
             return true;
         }
