@@ -418,20 +418,21 @@ public class WelcomeActivity extends BaseActivity {
     private void showLoginResultToast(String resultMessage) {
         mToast = Toast.makeText(getApplicationContext(), resultMessage, Toast.LENGTH_LONG);
         final Timer timer1 = new Timer();
-        // Shows now and every 3.5 s until timer2 stops it at 5 s, so the toast is shown twice (at
-        // 0 and 3500 ms).
+        // Shows now and every 3.5 s until timer2 stops it, and itself, at 5 s, so the toast is
+        // shown twice (at 0 and 3500 ms).
         timer1.schedule(new TimerTask() {
             @Override
             public void run() {
                 mToast.show();
             }
         }, 0, 3500);
-        Timer timer2 = new Timer();
+        final Timer timer2 = new Timer();
         timer2.schedule(new TimerTask() {
             @Override
             public void run() {
                 mToast.cancel();
                 timer1.cancel();
+                timer2.cancel();
             }
         }, 5000);
     }

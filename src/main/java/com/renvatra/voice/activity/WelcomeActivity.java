@@ -380,18 +380,19 @@ public class WelcomeActivity extends BaseActivity {
     private void showLoginResultToast(String string){
         mToast = Toast.makeText(getApplicationContext(), string, Toast.LENGTH_LONG);
         final Timer toastTimer =new Timer();
-        // The toast is shown at 0 ms and again at 3500 ms. Both the toast and the repeat timer are
-        // cancelled at 5000 ms.
+        // The toast is shown at 0 ms and again at 3500 ms. The toast and both timers are cancelled
+        // at 5000 ms.
         toastTimer.schedule(new TimerTask() {
             @Override public void run() {
                 mToast.show();
             }
         },0,3500);
-        Timer timer =new Timer();
+        final Timer timer =new Timer();
         timer.schedule(new TimerTask() {
             @Override public void run() {
                 mToast.cancel();
                 toastTimer.cancel();
+                timer.cancel();
             }
         },5000);
     }
