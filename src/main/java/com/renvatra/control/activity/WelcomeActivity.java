@@ -238,7 +238,10 @@ public class WelcomeActivity extends BaseActivity {
     public void initBleAndLogin() {
 
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter == null) {
+            // 手机没有蓝牙，无法使用本应用
+            showCloseDialog();
+        } else if (!mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, BLE_REQUEST_CODE);
         } else {
