@@ -514,7 +514,8 @@ public class WelcomeActivity extends BaseActivity {
                 // Any single network in the CONNECTED state counts as available.
                 for (Network network : networks) {
                     NetworkInfo networkInfo = connectivity.getNetworkInfo(network);
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    // Null when the network disconnected after getAllNetworks.
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
                 }
