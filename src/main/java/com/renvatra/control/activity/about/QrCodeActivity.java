@@ -63,8 +63,8 @@ public class QrCodeActivity extends BaseActivity {
     public void initView() {
         SharedPreferencesUtils sharedPreferencesUtils =
                 SharedPreferencesUtils.getInstance(mContext);
-        // Brightness goes to full here and is reset in onStop. setBrightnessMax must run first,
-        // because it stores the window fields that normalBrightness uses.
+        // Brightness goes to full here and in onRestart, and is reset in onStop. setBrightnessMax
+        // must run first, because it stores the window fields that normalBrightness uses.
         setBrightnessMax();
 
         User user = new User();
@@ -151,6 +151,12 @@ public class QrCodeActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         normalBrightness();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        setBrightnessMax();
     }
 
     public void setBrightnessMax() {

@@ -146,9 +146,15 @@ public class QrCodeActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Brightness is restored whenever the activity stops. setBrightnessMax runs only from
-        // initView, so coming back leaves it normal.
+        // Brightness is restored whenever the activity stops, and onRestart raises it again on
+        // coming back.
         normalBrightness();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        setBrightnessMax();
     }
 
     /**
