@@ -41,7 +41,7 @@ public class MessageControl {
 
     private int mType = 0;//方式：双向写     0: 非 1：是
     private boolean mSendStatus = false;
-    private boolean mStartThread = true;
+    private volatile boolean mStartThread = true;
     private boolean mFirst = true;
 
     private Object mLock = new Object();
@@ -162,7 +162,7 @@ public class MessageControl {
      * 只打开G灯
      */
     public void sendLampGLight(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{}, 0);
+        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{0x00, (byte) 0xff}, 0);
         sendMessage(message);
     }
 
@@ -186,7 +186,7 @@ public class MessageControl {
      * 只打开RB灯
      */
     public void sendLampRBLight(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{}, 0xff);
+        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{(byte) 0xff, 0x00}, 0xff);
         sendMessage(message);
     }
 
@@ -194,7 +194,7 @@ public class MessageControl {
      * 只打开GB灯
      */
     public void sendLampGBLight(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{(byte) 0xff, 0x00}, 0xff);
+        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{0x00, (byte) 0xff}, 0xff);
         sendMessage(message);
     }
 
@@ -208,7 +208,7 @@ public class MessageControl {
 
     //驱动板
     public void sendDriverClearCode() {
-        List<byte[]> message = MessageUtils.getMessage(MessageUtils.getRandom(), 69, mType, new byte[]{}, 14, new byte[]{}, 0);
+        List<byte[]> message = MessageUtils.getMessage(MessageUtils.getRandom(), 69, mType, LampData.mMasterControlAddr, 14, new byte[]{}, 0);
         sendMessage(message);
     }
 
@@ -278,12 +278,15 @@ public class MessageControl {
         for (byte[] bytes : list) {
             Log.e("-------获取的data------ ", Arrays.toString(bytes) + "");
         }
-        mCount = 0;
-        mSendStatus = true;
-        threadNotify();
+        synchronized (mLock) {
+            mCount = 0;
+            mSendStatus = true;
+            threadNotify();
+        }
     }
 
     public void startTimer(TimerTask task, int delay) {
+        if (mTimer != null) mTimer.cancel();
         mTimer = new Timer();
         stopTimer = false;
         mTimer.schedule(task, delay);
@@ -323,11 +326,13 @@ public class MessageControl {
                                     e.printStackTrace();
                                 }
                             }
-                            if (mCount == 10) {
-                                mBluetoothUtil.stopAdvertising();
-                                mSendStatus = false;
-                                mCount = 0;
-                                threadmLock();
+                            synchronized (mLock) {
+                                if (mCount == 10) {
+                                    mBluetoothUtil.stopAdvertising();
+                                    mSendStatus = false;
+                                    mCount = 0;
+                                    threadmLock();
+                                }
                             }
                             if (mFirst) {
                                 mFirst = false;
@@ -435,6 +440,7 @@ public class MessageControl {
 
     public void stopThread() {
         mStartThread = false;
+        threadNotify();
     }
 
 }

@@ -162,7 +162,7 @@ public class MessageUtils {
         byte1[6] = byte1[5];
         byte1[7] = byte1[5];
 
-        byte[] data = new byte[]{};
+        byte[] data = new byte[14];
         data[6] = 100;//? 什么参数 竟然是100
         for (int i = 0; i < Math.min(data.length, 14); i++) {
             byte1[i + 8] = data[i];
@@ -178,7 +178,7 @@ public class MessageUtils {
         System.arraycopy(byte1, 0, byte2, 2, byte1.length);
         Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(byte2, byte2.length));
 
-        byte[] dataByte = EncryptUtil.bitReverseInByte(byte2, 0, byte1.length);
+        byte[] dataByte = EncryptUtil.bitReverseInByte(byte2, 0, byte2.length);
 
         Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(dataByte, dataByte.length));
 
@@ -226,7 +226,7 @@ public class MessageUtils {
         int time_stamp = getRandom(); // random value in place of a timestamp
 
         byte1[16] = (byte) (LampData.mSrc ^ (time_stamp & 0xff));
-        byte1[17] = (byte) ((byte1[14] >> 8 | 0) ^ (time_stamp & 0xff));
+        byte1[17] = (byte) (((byte1[14] & 0xff) >> 8 | 0) ^ (time_stamp & 0xff));
         byte1[18] = (byte) (time_stamp >>> 8);
         byte1[19] = (byte) (time_stamp & 0xff);
 
