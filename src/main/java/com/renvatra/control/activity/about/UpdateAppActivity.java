@@ -247,6 +247,8 @@ public class UpdateAppActivity extends Activity {
                     mHandler.sendEmptyMessage(STATUS_FAIL);
                 }
 
+            } else {
+                mHandler.sendEmptyMessage(STATUS_FAIL);
             }
             return null;
         }

@@ -216,6 +216,8 @@ public class UpdateAppActivity extends Activity {
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(STATUS_FAIL);
                 }
+            } else {
+                mHandler.sendEmptyMessage(STATUS_FAIL);
             }
             // A null result means no file, and onPostExecute then does nothing.
             return null;

@@ -64,4 +64,13 @@ public class UpdateAppActivityTest {
             server.stop();
         }
     }
+
+    @Test
+    public void unmountedStorageShowsRetryAndExit() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        UpdateAppActivity screen = Robolectric.buildActivity(UpdateAppActivity.class).setup().get();
+        awaitFailView(screen);
+        screen.mButtonExit.performClick();
+        assertTrue(screen.isFinishing());
+    }
 }
