@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvatra.control.R;
+import com.renvatra.control.activity.about.UpdateAppActivity;
 import com.renvatra.control.util.ActivityCollect;
 
 import java.io.File;
@@ -87,6 +88,10 @@ public class DownloadService extends Service {
             }else if(msg.what==2){
                 cancelNotification();
             }else if(msg.what==3){
+                if(!UpdateAppActivity.isSignedLikeThisApp(mContext,(File) msg.obj)){
+                    cancelNotification();
+                    return;
+                }
                 mProgressDialog.dismiss();
                 ActivityCollect.removeAllActivity();
                 installApk((File) msg.obj);

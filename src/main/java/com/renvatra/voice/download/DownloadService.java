@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvatra.voice.R;
+import com.renvatra.voice.activity.about.UpdateAppActivity;
 import com.renvatra.voice.util.ActivityCollect;
 
 import java.io.File;
@@ -77,6 +78,11 @@ public class DownloadService extends Service {
             } else if (msg.what == 2) {
                 cancelNotification();
             } else if (msg.what == 3) {
+                if (!UpdateAppActivity.isSignedAsThisApp(mContext, (File) msg.obj)) {
+                    ((File) msg.obj).delete();
+                    cancelNotification();
+                    return;
+                }
                 mProgressDialog.dismiss();
                 ActivityCollect.removeAllActivity();
                 installApk((File) msg.obj);

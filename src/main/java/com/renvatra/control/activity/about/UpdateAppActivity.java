@@ -169,7 +169,7 @@ public class UpdateAppActivity extends Activity {
      * @param f       文件
      * @return 签名一致返回 true
      */
-    private static boolean isSignedLikeThisApp(Context context, File f) {
+    public static boolean isSignedLikeThisApp(Context context, File f) {
         PackageManager pm = context.getPackageManager();
         PackageInfo archive = pm.getPackageArchiveInfo(f.getAbsolutePath(), PackageManager.GET_SIGNATURES);
         if (archive == null || archive.signatures == null || archive.signatures.length == 0) {

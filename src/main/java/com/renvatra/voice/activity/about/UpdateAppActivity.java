@@ -233,7 +233,7 @@ public class UpdateAppActivity extends Activity {
                 File file1 = new File(DIR, mFileName);
                 // The check comes before closing the activities, so a rejected file leaves this
                 // screen up with its retry and exit buttons.
-                if (!isSignedAsThisApp(file1)) {
+                if (!isSignedAsThisApp(mContext, file1)) {
                     file1.delete();
                     mHandler.sendEmptyMessage(STATUS_FAIL);
                     return;
@@ -249,18 +249,18 @@ public class UpdateAppActivity extends Activity {
     /**
      * 校验APK的包名与签名是否与当前应用一致
      */
-    private boolean isSignedAsThisApp(File apk) {
+    public static boolean isSignedAsThisApp(Context context, File apk) {
         // Any exception during parsing or lookup counts as a mismatch and returns false.
         try {
-            PackageManager pm = getPackageManager();
+            PackageManager pm = context.getPackageManager();
             PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
             // Rejects when the archive can't be parsed, has no signatures, or has a different
             // package name.
             if (archive == null || archive.signatures == null || archive.signatures.length == 0
-                    || !getPackageName().equals(archive.packageName)) {
+                    || !context.getPackageName().equals(archive.packageName)) {
                 return false;
             }
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (installed.signatures == null || installed.signatures.length == 0) {
                 return false;
             }
