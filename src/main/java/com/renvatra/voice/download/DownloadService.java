@@ -167,7 +167,7 @@ public class DownloadService extends Service {
 
     private OkHttpClient initOkHttpClient() {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(100000L, TimeUnit.SECONDS);
+        builder.connectTimeout(100000L, TimeUnit.MILLISECONDS);
         builder.networkInterceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
