@@ -95,6 +95,7 @@ public class DownloadService extends Service {
                 mProgressDialog.dismiss();
                 ActivityCollect.removeAllActivity();
                 installApk((File) msg.obj);
+                stopSelf();
             }else if(msg.what==4){
                 mButtonLoaddown.setEnabled(false);
             }
@@ -232,6 +233,7 @@ public class DownloadService extends Service {
                 call.cancel();
                 mProgressDialog.dismiss();
                 ActivityCollect.removeAllActivity();
+                stopSelf();
             }
         });
 

@@ -86,6 +86,7 @@ public class DownloadService extends Service {
                 mProgressDialog.dismiss();
                 ActivityCollect.removeAllActivity();
                 installApk((File) msg.obj);
+                stopSelf();
             } else if (msg.what == 4) {
                 mButtonLoaddown.setEnabled(false);
             }
@@ -250,6 +251,7 @@ public class DownloadService extends Service {
                 call.cancel();
                 mProgressDialog.dismiss();
                 ActivityCollect.removeAllActivity();
+                stopSelf();
             }
         });
         mButtonLoaddown.setOnClickListener(new View.OnClickListener() {
