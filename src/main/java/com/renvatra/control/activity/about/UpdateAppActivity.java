@@ -236,6 +236,9 @@ public class UpdateAppActivity extends Activity {
                         message.what = STATUS_UPDATE_UI;
                         mHandler.sendMessage(message);
                     }
+                    fos.close();
+                    is.close();
+                    conn.disconnect();
                     if (!isSignedLikeThisApp(mContext, file)) {
                         mHandler.sendEmptyMessage(STATUS_FAIL);
                         return null;

@@ -209,6 +209,9 @@ public class UpdateAppActivity extends Activity {
                         // One message is sent per chunk of up to 1024 bytes.
                         mHandler.sendMessage(message);
                     }
+                    outputStream.close();
+                    inputStream.close();
+                    connect.disconnect();
                     // Reached only at end of stream. Any exception above sends STATUS_FAIL and
                     // falls through to null.
                     return file;
