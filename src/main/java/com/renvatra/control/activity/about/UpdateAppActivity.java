@@ -232,7 +232,7 @@ public class UpdateAppActivity extends Activity {
 
                         //更新界面
                         message = new Message();
-                        message.arg1 = (int) ((progress * 1.0 / lengthMax) * 100);
+                        message.arg1 = lengthMax > 0 ? (int) ((progress * 1.0 / lengthMax) * 100) : 0;
                         message.what = STATUS_UPDATE_UI;
                         mHandler.sendMessage(message);
                     }

@@ -203,7 +203,7 @@ public class UpdateAppActivity extends Activity {
                         // The double math keeps the ratio from truncating to 0 and keeps now * 100
                         // from overflowing int. For example, 512 of 2048 bytes gives 0.25 * 100 =
                         // 25.
-                        per = (int) (now * 1.0 / total * 100);
+                        per = total > 0 ? (int) (now * 1.0 / total * 100) : 0;
                         message.arg1 =  per;
                         message.what = STATUS_UPDATE_UI;
                         // One message is sent per chunk of up to 1024 bytes.
