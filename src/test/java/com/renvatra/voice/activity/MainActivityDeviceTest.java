@@ -218,6 +218,6 @@ public class MainActivityDeviceTest {
         assertEquals(1f, group.getYPercent(), 0);
         assertEquals(defaultTabs(main), tabs(main));
         SeekArc restored = main.fragments.get(1).getView().findViewById(R.id.seekArc);
-        assertEquals((int) (brightness * MyFragment.SEEKARC_MAX), restored.getProgress());
+        assertEquals(touched, restored.getProgress());// the arc is back where it was left
     }
 }
