@@ -209,9 +209,9 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onConfigResult(boolean result) {
                 if (result) {
-                    showToash(getString(R.string.setup_success));
+                    showToast(getString(R.string.setup_success));
                 } else {
-                    showToash(getString(R.string.setup_fail));
+                    showToast(getString(R.string.setup_fail));
                 }
                 // This is the only place the noncancellable progress dialog from menu item 4 is
                 // closed.
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity {
         }
         // The group list is saved whether it came from the QR data or from the defaults.
         DeviceUtil.saveGroupInfosGson(mContext, LampData.groupInfoList);
-        showToash(getString(R.string.study_success));
+        showToast(getString(R.string.study_success));
     }
 
     public void resetLocalCode() {

@@ -278,7 +278,7 @@ public class WelcomeActivity extends BaseActivity {
             recreate();
         } else {
 
-            showToash(permissionMsg);
+            showToast(permissionMsg);
             finish();
         }
     }

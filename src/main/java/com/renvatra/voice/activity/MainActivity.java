@@ -237,9 +237,9 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onConfigResult(boolean flag) {
 				if (flag) {
-					showToash(getString(R.string.setup_success));
+					showToast(getString(R.string.setup_success));
 				} else {
-					showToash(getString(R.string.setup_fail));
+					showToast(getString(R.string.setup_fail));
 				}
 				mProgressDialog.dismiss();
 				
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onInit(int i) {
 				if (i != ErrorCode.SUCCESS) {
-					showToash(getString(R.string.speechRecognizer_error) + i);
+					showToast(getString(R.string.speechRecognizer_error) + i);
 				}
 			}
 		});
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity {
 						readOK();
 					}
 				}
-				showToash(option);
+				showToast(option);
 
 			}
 			if(isLast){
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onInit(int i) {
 				if (i != ErrorCode.SUCCESS) {
-					showToash("" + i);
+					showToast("" + i);
 				}
 			}
 		});
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity {
 						//中性
 						mMessageControl.LampColor(count, groupId, new byte[]{(byte) 255, (byte) 255});
 					}
-					showToash(option);
+					showToast(option);
 					Log.e(TAG, "onResult: ------------------>" + pinyin);
 
 				}
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onInit(int i) {
 				if (i != ErrorCode.SUCCESS) {
-					showToash("" + getString(R.string.speechRecognizer_error) + i);
+					showToast("" + getString(R.string.speechRecognizer_error) + i);
 				}
 			}
 		});
@@ -839,7 +839,7 @@ public class MainActivity extends BaseActivity {
 		}
 		//保存组信息
 		DeviceUtil.saveGroupInfosGson(mContext, LampData.groupInfoList);
-		showToash(getString(R.string.study_success));
+		showToast(getString(R.string.study_success));
 	}
 
 	//清除主控信息

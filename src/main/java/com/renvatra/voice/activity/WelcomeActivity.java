@@ -261,7 +261,7 @@ public class WelcomeActivity extends BaseActivity {
         if (AppUtils.checkPermissionGranded(permissions, grantResults)) {
             recreate();
         } else {
-            showToash(tip);
+            showToast(tip);
             finish();
         }
     }

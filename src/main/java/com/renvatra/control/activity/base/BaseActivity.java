@@ -49,7 +49,7 @@ public class BaseActivity extends AbstractBaseActivity {
         startActivity(new Intent(mContext, activityClass));
     }
 
-    public void showToash(String msg) {
+    public void showToast(String msg) {
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -125,9 +125,9 @@ public class LoginActivity extends BaseActivity {
                         break;
                     case R.id.button_login:
                         if (TextUtils.isEmpty(edittextCardnum.getText())) {
-                            showToash(getString(R.string.toashtext_login_isempty));
+                            showToast(getString(R.string.toashtext_login_isempty));
                         } else if(edittextCardnum.length() < 11){
-                            showToash(getString(R.string.toashtext_login_data_len));
+                            showToast(getString(R.string.toashtext_login_data_len));
                         }else{
                             checkForLogin();
                         }
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 
         saveUserInfo(mCardNum);
         Log.d(TAG, "enterMainPage: ---->success");
-        showToash(getString(R.string.toashtext_loginsuccess));
+        showToast(getString(R.string.toashtext_loginsuccess));
         startActivity(MainActivity.class);
 
         finish();

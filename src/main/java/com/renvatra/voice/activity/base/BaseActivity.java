@@ -68,7 +68,7 @@ public class BaseActivity extends AbstractBaseActivity {
 
     }
 
-    public void showToash(String msg) {
+    public void showToast(String msg) {
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 
     }

@@ -115,12 +115,12 @@ public class LoginActivity extends BaseActivity {
                 switch (v.getId()){
                     case R.id.button_login:
                         if (TextUtils.isEmpty(edittextCardnum.getText())) {
-                            showToash(getString(R.string.toashtext_login_isempty));
+                            showToast(getString(R.string.toashtext_login_isempty));
                         }else {
                             // Fewer than 11 characters is rejected, e.g. "1234567890" (10) shows
                             // the length toast.
                             if (edittextCardnum.length()<11) {
-                                showToash(getString(R.string.toashtext_login_data_len));
+                                showToast(getString(R.string.toashtext_login_data_len));
                             }else {
                                 checkForLogin();
                             }
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity {
                         break;
 
                     case R.id.button_register:
-                        showToash("敬请期待～");
+                        showToast("敬请期待～");
                         break;
 
                     case R.id.ic_enter_scan:
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
 
     private void enterMainPage() {
         Log.d(TAG, "enterMainPage: ---->success");
-        showToash(getString(R.string.toashtext_loginsuccess));
+        showToast(getString(R.string.toashtext_loginsuccess));
         startActivity(MainActivity.class);
         // Finishes login so that back from MainActivity does not return here.
         LoginActivity.this.finish();
