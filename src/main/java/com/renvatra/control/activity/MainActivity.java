@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
         });
 
         //响应集中器学习返点
-        mMessageControl.setOnConfigureRemouteControl(new MessageControl.OnConfigureRemouteControl() {
+        mMessageControl.setOnConfigureRemoteControl(new MessageControl.OnConfigureRemoteControl() {
             @Override
             public void onConfigResult(boolean result) {
                 if (result) {

@@ -380,20 +380,20 @@ public class MessageControl {
                 stopTimer = true;
                 mBluetoothUtil.stopScan();
                 cancelTimer();
-                if (mOnConfigureRemouteControl != null) {
-                    mOnConfigureRemouteControl.onConfigResult(success);
+                if (mOnConfigureRemoteControl != null) {
+                    mOnConfigureRemoteControl.onConfigResult(success);
                 }
             }
         }
     };
 
-    private OnConfigureRemouteControl mOnConfigureRemouteControl;
+    private OnConfigureRemoteControl mOnConfigureRemoteControl;
 
-    public void setOnConfigureRemouteControl(OnConfigureRemouteControl onConfigureRemouteControl) {
-        mOnConfigureRemouteControl = onConfigureRemouteControl;
+    public void setOnConfigureRemoteControl(OnConfigureRemoteControl onConfigureRemoteControl) {
+        mOnConfigureRemoteControl = onConfigureRemoteControl;
     }
 
-    public interface OnConfigureRemouteControl {
+    public interface OnConfigureRemoteControl {
         void onConfigResult(boolean isSuccess);
     }
 

@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
 	PopupWindow popupWindow;
 	ProgressDialog mProgressDialog;
 	public static MessageControl mMessageControl;
-	MessageControl.OnConfigureRemouteControl mOnConfigureRemouteControl;
+	MessageControl.OnConfigureRemoteControl mOnConfigureRemoteControl;
 	FragmentStatePagerAdapter mFragmentPagerAdapter;
 	// 语音听写对象
 	RecognizerDialog mRecognizerDialog;
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		mMessageControl.setOnConfigureRemouteControl(mOnConfigureRemouteControl = new MessageControl.OnConfigureRemouteControl() {
+		mMessageControl.setOnConfigureRemoteControl(mOnConfigureRemoteControl = new MessageControl.OnConfigureRemoteControl() {
 			@Override
 			public void onConfigResult(boolean flag) {
 				if (flag) {
@@ -763,7 +763,7 @@ public class MainActivity extends BaseActivity {
 		} else if(requestCode == 66){
 			mMessageControl.stopThread();
 			mMessageControl = new MessageControl(mContext);
-			mMessageControl.setOnConfigureRemouteControl(mOnConfigureRemouteControl);
+			mMessageControl.setOnConfigureRemoteControl(mOnConfigureRemoteControl);
 		} else {
 			IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 			if (result != null) {

@@ -44,7 +44,7 @@ public class MessageControl {
     private int mCount = 0;
     int mIndex = 0;
     private boolean mHasSet = false;
-    private OnConfigureRemouteControl mOnConfigureRemouteControl;
+    private OnConfigureRemoteControl mOnConfigureRemoteControl;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -61,7 +61,7 @@ public class MessageControl {
                 stopTimer = true;
                 mBluetoothUtil.stopScan();
                 cancelTimer();
-                if (mOnConfigureRemouteControl != null) mOnConfigureRemouteControl.onConfigResult(b);
+                if (mOnConfigureRemoteControl != null) mOnConfigureRemoteControl.onConfigResult(b);
             }
 
         }
@@ -351,11 +351,11 @@ public class MessageControl {
         threadNotify();
     }
 
-    public void setOnConfigureRemouteControl(OnConfigureRemouteControl onConfigureRemouteControl) {
-        mOnConfigureRemouteControl = onConfigureRemouteControl;
+    public void setOnConfigureRemoteControl(OnConfigureRemoteControl onConfigureRemoteControl) {
+        mOnConfigureRemoteControl = onConfigureRemoteControl;
     }
 
-    public interface OnConfigureRemouteControl {
+    public interface OnConfigureRemoteControl {
         void onConfigResult(boolean isSuccess);
     }
 
