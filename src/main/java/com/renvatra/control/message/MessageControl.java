@@ -52,7 +52,7 @@ public class MessageControl {
     public MessageControl(Context context) {
         mContext = context;
         if (Build.VERSION.SDK_INT >= 21) {
-            mBluetoothUtil = BluetoothUtil.getIntstance(mContext);
+            mBluetoothUtil = BluetoothUtil.getInstance(mContext);
             if (mBluetoothUtil != null) {
                 sendBleData();
             } else {

@@ -70,7 +70,7 @@ public class MessageControl {
     public MessageControl(Context context) {
         this.mContext = context;
         if (Build.VERSION.SDK_INT >= 21) {
-            mBluetoothUtil = BluetoothUtil.getIntstance(mContext);
+            mBluetoothUtil = BluetoothUtil.getInstance(mContext);
             if (mBluetoothUtil != null) sendBleData();
         } else {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.low), Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ public class BluetoothUtil extends Service {
     /**
      * One instance per application, created outside any service binding.
      */
-    public static synchronized BluetoothUtil getIntstance(Context context) {
+    public static synchronized BluetoothUtil getInstance(Context context) {
         if (sInstance == null || sInstance.getBaseContext() != context.getApplicationContext()) {
             sInstance = new BluetoothUtil();
             sInstance.attachBaseContext(context.getApplicationContext());

@@ -169,7 +169,7 @@ public class LampControlTest {
     public void aScanStartsAfterBluetoothWasOffAndReplacesTheScanBefore() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
-        BluetoothUtil util = BluetoothUtil.getIntstance(Screens.app());// turns Bluetooth on
+        BluetoothUtil util = BluetoothUtil.getInstance(Screens.app());// turns Bluetooth on
         ScanCallback first = new ScanCallback() {
         };
         ScanCallback second = new ScanCallback() {
