@@ -331,12 +331,12 @@ public class MessageControl {
                                     mBluetoothUtil.stopAdvertising();
                                     mSendStatus = false;
                                     mCount = 0;
-                                    threadmLock();
+                                    threadWait();
                                 }
                             }
                             if (mFirst) {
                                 mFirst = false;
-                                threadmLock();
+                                threadWait();
                             }
                         }
                     }
@@ -346,7 +346,7 @@ public class MessageControl {
         }
     }
 
-    public void threadmLock() {
+    public void threadWait() {
         synchronized (mLock) {
             try {
                 mLock.wait();

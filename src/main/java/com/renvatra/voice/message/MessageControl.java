@@ -268,12 +268,12 @@ public class MessageControl {
                                 mBluetoothUtil.stopAdvertising();
                                 mSendStatus = false;
                                 mCount = 0;
-                                threadmLock();
+                                threadWait();
                             }
                         }
                         if (mFirst) {
                             mFirst = false;
-                            threadmLock();
+                            threadWait();
                         }
                     }
                 }
@@ -282,7 +282,7 @@ public class MessageControl {
         }
     }
 
-    public void threadmLock() {
+    public void threadWait() {
         synchronized (mLock) {
             try {
                 mLock.wait();
