@@ -273,7 +273,7 @@ public class WelcomeActivity extends BaseActivity {
                 permissionMsg = getResources().getString(R.string.permission_access_coarse_location);
                 break;
         }
-        if (AppUtils.checkPermissionGranded(permissions, grantResults)) {
+        if (AppUtils.checkPermissionGranted(permissions, grantResults)) {
             //用户权限允许
             recreate();
         } else {

@@ -54,7 +54,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
             initRenameDialog(position);
         }else if(v.getId()==R.id.imageview_delete){
             if(getItemCount()>4){
-                initdeleteDialog(position);
+                initDeleteDialog(position);
             }else{
                 Toast.makeText(mContext,mContext.getResources().getString(R.string.main_menu_4), Toast.LENGTH_LONG).show();
             }
@@ -77,7 +77,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
         }
     }
 
-    public void initdeleteDialog(final int position){
+    public void initDeleteDialog(final int position){
         AlertDialog.Builder builder =new AlertDialog.Builder(mContext);
         builder.setTitle(mContext.getResources().getString(R.string.delete));
         builder.setMessage(mContext.getResources().getString(R.string.delete_sure));

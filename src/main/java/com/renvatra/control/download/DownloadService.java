@@ -60,7 +60,7 @@ public class DownloadService extends Service {
     }
     ProgressDialog mProgressDialog;
     ImageView mImageViewFail;
-    Button mButtonLoaddown;
+    Button mButtonDownload;
     Button mButtonExit;
     TextView mTextViewTitle;
     TextView mTextView1;
@@ -97,7 +97,7 @@ public class DownloadService extends Service {
                 installApk((File) msg.obj);
                 stopSelf();
             }else if(msg.what==4){
-                mButtonLoaddown.setEnabled(false);
+                mButtonDownload.setEnabled(false);
             }
         }
     };
@@ -217,7 +217,7 @@ public class DownloadService extends Service {
         mProgressBarLayout=(LinearLayout)view.findViewById(R.id.linearLayout_progress);
         mProgressBar=(ProgressBar)view.findViewById(R.id.progressBar);
         mImageViewFail=(ImageView)view.findViewById(R.id.imageview_alert);
-        mButtonLoaddown=(Button)view.findViewById(R.id.button_download);
+        mButtonDownload=(Button)view.findViewById(R.id.button_download);
         mButtonExit=(Button)view.findViewById(R.id.button_exit);
         mLinearLayoutButtom=(LinearLayout)view.findViewById(R.id.linearlayout_buttom);
 
@@ -238,7 +238,7 @@ public class DownloadService extends Service {
         });
 
         //重新加载下载
-        mButtonLoaddown.setOnClickListener(new View.OnClickListener() {
+        mButtonDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadFile();

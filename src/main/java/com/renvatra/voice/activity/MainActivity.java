@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
 		
 		initEvent();
 		initTts();
-		initREcognizer();
+		initRecognizer();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if(recreated){
 				recreated =false;
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	private void initREcognizer() {
+	private void initRecognizer() {
 		// 使用SpeechRecognizer对象，可根据回调消息自定义界面；
 		mSpeechRecognizer = SpeechRecognizer.createRecognizer(this, new InitListener() {
 			@Override
@@ -649,8 +649,8 @@ public class MainActivity extends BaseActivity {
 
 	//更多设置的popupWindow
 	public void initPopupWindow() {
-		View popupWindowVIew = LayoutInflater.from(mContext).inflate(R.layout.window_list, null);
-		ListView listView = (ListView) popupWindowVIew.findViewById(R.id.listview);
+		View popupWindowView = LayoutInflater.from(mContext).inflate(R.layout.window_list, null);
+		ListView listView = (ListView) popupWindowView.findViewById(R.id.listview);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		MoreListAdapter adapter = new MoreListAdapter(mContext);
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity {
 		popupWindow = new PopupWindow(this);
 		popupWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
 		popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-		popupWindow.setContentView(popupWindowVIew);
+		popupWindow.setContentView(popupWindowView);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setFocusable(true);

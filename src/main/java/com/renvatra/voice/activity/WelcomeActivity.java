@@ -258,7 +258,7 @@ public class WelcomeActivity extends BaseActivity {
                 break;
         }
         // The tip stays empty for request codes other than 300, 301 and 303.
-        if (AppUtils.checkPermissionGranded(permissions, grantResults)) {
+        if (AppUtils.checkPermissionGranted(permissions, grantResults)) {
             recreate();
         } else {
             showToast(tip);

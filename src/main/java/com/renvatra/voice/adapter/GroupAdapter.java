@@ -66,7 +66,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
         }else if (v.getId()==R.id.imageview_delete){
             //删除逻辑 dialog
             if (getItemCount()>4){
-                initdeleteDialog(position);
+                initDeleteDialog(position);
             }else {
                 Toast.makeText(mContext,mContext.getResources().getString(R.string.main_menu_4),Toast.LENGTH_LONG).show();
             }
@@ -75,7 +75,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
     }
 
 
-    public void initdeleteDialog(final int position) {
+    public void initDeleteDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(mContext.getResources().getString(R.string.delete));
         builder.setMessage(mContext.getResources().getString(R.string.delete_sure));

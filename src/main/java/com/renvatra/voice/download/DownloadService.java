@@ -63,7 +63,7 @@ public class DownloadService extends Service {
     LinearLayout mProgressBarLayout;
     ProgressBar mProgressBar;
     ImageView mImageViewFail;
-    Button mButtonLoaddown, mButtonExit;
+    Button mButtonDownload, mButtonExit;
     LinearLayout mLinearLayoutButtom;
 
     Handler mHandler = new Handler() {
@@ -88,7 +88,7 @@ public class DownloadService extends Service {
                 installApk((File) msg.obj);
                 stopSelf();
             } else if (msg.what == 4) {
-                mButtonLoaddown.setEnabled(false);
+                mButtonDownload.setEnabled(false);
             }
         }
     };
@@ -234,7 +234,7 @@ public class DownloadService extends Service {
         mProgressBarLayout = (LinearLayout) v.findViewById(R.id.linearLayout_progress);
         mProgressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         mImageViewFail = (ImageView) v.findViewById(R.id.imageview_alert);
-        mButtonLoaddown = (Button) v.findViewById(R.id.button_download);
+        mButtonDownload = (Button) v.findViewById(R.id.button_download);
         mButtonExit = (Button) v.findViewById(R.id.button_exit);
         mLinearLayoutButtom = (LinearLayout) v.findViewById(R.id.linearlayout_buttom);
 
@@ -254,7 +254,7 @@ public class DownloadService extends Service {
                 stopSelf();
             }
         });
-        mButtonLoaddown.setOnClickListener(new View.OnClickListener() {
+        mButtonDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadFile();

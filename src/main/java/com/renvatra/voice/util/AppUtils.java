@@ -45,7 +45,7 @@ public class AppUtils {
         return true;
     }
 
-    public static boolean checkPermissionGranded(String[] permissions, int[] grantResults) {
+    public static boolean checkPermissionGranted(String[] permissions, int[] grantResults) {
         if (grantResults == null || grantResults.length == 0) {
             return false;
         }

@@ -70,7 +70,7 @@ public class UpdateAppActivity extends Activity {
     public static final int STATUS_FAIL = 0;//下载失败状态
     public static final int STATUS_UPDATE_UI = 1;//更新 进度条 状态
 
-    DownloadTast mTast;//下载任务
+    DownloadTask mTask;//下载任务
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -106,7 +106,7 @@ public class UpdateAppActivity extends Activity {
 
         if (!TextUtils.isEmpty(mUrl)) {
             initEvent();
-            new DownloadTast().execute(mUrl, mFileName);//执行 下载任务
+            new DownloadTask().execute(mUrl, mFileName);//执行 下载任务
         }
     }
 
@@ -127,12 +127,12 @@ public class UpdateAppActivity extends Activity {
         mButtonDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mTast != null){
-                    mTast.cancel(true);
+                if(mTask != null){
+                    mTask.cancel(true);
                 }
 
-                mTast = new DownloadTast();//执行 下载任务
-                mTast.execute(mUrl, mFileName);
+                mTask = new DownloadTask();//执行 下载任务
+                mTask.execute(mUrl, mFileName);
 
             }
         });
@@ -198,7 +198,7 @@ public class UpdateAppActivity extends Activity {
     /**
      * 功能：    下载任务
      */
-    private class DownloadTast extends AsyncTask<String, Integer, File> {
+    private class DownloadTask extends AsyncTask<String, Integer, File> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -77,7 +77,7 @@ public class UpdateAppActivity extends Activity {
     Context mContext;
     String mUrl;
     String mFileName;
-    DownloadTast mTast;
+    DownloadTask mTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class UpdateAppActivity extends Activity {
         // mUrl is set just above, so the download starts as soon as the screen opens.
         if (!TextUtils.isEmpty(mUrl)) {
             initEvent();
-            new DownloadTast().execute(mUrl, mFileName);
+            new DownloadTask().execute(mUrl, mFileName);
         } else {
             Toast.makeText(mContext, "异常", Toast.LENGTH_SHORT).show();
         }
@@ -125,13 +125,13 @@ public class UpdateAppActivity extends Activity {
         mButtonDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A retry cancels any task still held in mTast before starting a new one that
+                // A retry cancels any task still held in mTask before starting a new one that
                 // writes to the same file.
-                if (mTast != null) {
-                    mTast.cancel(true);
+                if (mTask != null) {
+                    mTask.cancel(true);
                 }
-                mTast = new DownloadTast();
-                mTast.execute(mUrl, mFileName);
+                mTask = new DownloadTask();
+                mTask.execute(mUrl, mFileName);
 
             }
         });
@@ -164,7 +164,7 @@ public class UpdateAppActivity extends Activity {
     };
 
     //下载异步
-    private class DownloadTast extends AsyncTask<String, Integer, File> {
+    private class DownloadTask extends AsyncTask<String, Integer, File> {
 
         @Override
         protected void onPreExecute() {
