@@ -403,7 +403,7 @@ public class MainActivity extends BaseActivity {
         builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DeviceUtil.ResetDeviceInfo(mContext);
+                DeviceUtil.resetDeviceInfo(mContext);
                 refreshTab();
                 popupWindow.dismiss();
             }

@@ -96,7 +96,7 @@ public class MessageControl {
     /**
      * 冷暖 调色
      */
-    public void LampColor(int src, int dst, byte[] payload) {
+    public void sendLampColor(int src, int dst, byte[] payload) {
         List<byte[]> message = MessageUtils.getMessage(src, 33, mType, LampData.mMasterControlAddr, dst, payload, 0x00);
         sendMessage(message);
     }

@@ -345,25 +345,25 @@ public class MainActivity extends BaseActivity {
 					} else if (pinyin.contains("baideng") || pinyin.contains("baiguang") || pinyin.contains("baise")) {
 						//白光
 						saveGroupInfoStatus(1, 0, percentL, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (1 * 255 * percentL), 0});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{(byte) (1 * 255 * percentL), 0});
 						readOK();
 					} else if (pinyin.contains("huangdeng") || pinyin.contains("huangguang") || pinyin.contains("huangse")) {
 						//暖光
 						saveGroupInfoStatus(0, 1, percentL, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{0, (byte) (1 * 255 * percentL)});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{0, (byte) (1 * 255 * percentL)});
 						readOK();
 					} else if (pinyin.contains("zhongxingdeng") || pinyin.contains("zhongxingguang") || pinyin.contains("zhongxingse")) {
 						//中性
 						saveGroupInfoStatus(1, 1, percentL, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (1 * 255 * percentL), (byte) (1 * 255 * percentL)});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{(byte) (1 * 255 * percentL), (byte) (1 * 255 * percentL)});
 						readOK();
 					} else if (pinyin.contains("")) {
 						saveGroupInfoStatus(0.5f, 1, percentL, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (0.5f * 255 * percentL), (byte) (255 * percentL)});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{(byte) (0.5f * 255 * percentL), (byte) (255 * percentL)});
 						readOK();
 					} else if (pinyin.contains("chenguang")) {
 						saveGroupInfoStatus(1, 0.5f, percentL, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (255 * percentL), (byte) (0.5f * 255 * percentL)});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{(byte) (255 * percentL), (byte) (0.5f * 255 * percentL)});
 						readOK();
 					} else if (option.contains("") && pinyin.contains("liang")) {
 						//亮一点
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity {
 							if (percentL > 1)percentL =1;
 						}
 						saveGroupInfoStatus(percentX, percentY, percentL, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (percentX * 255 * percentL), (byte) (percentY * 255 * percentL)});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{(byte) (percentX * 255 * percentL), (byte) (percentY * 255 * percentL)});
 						readOK();
 					} else if (option.contains("")){
 						//暗一点
@@ -382,17 +382,17 @@ public class MainActivity extends BaseActivity {
 							percentL=0.2f;
 						}
 						saveGroupInfoStatus(percentX, percentY, percentL, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{ (byte) (percentX * 255 * percentL), (byte) (percentY * 255 * percentL)});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{ (byte) (percentX * 255 * percentL), (byte) (percentY * 255 * percentL)});
 						readOK();
 					} else if (pinyin.contains("zuiliang")) {
 						//最亮
 						saveGroupInfoStatus(percentX, percentY, 1, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (percentX * 255 * 1), (byte) (percentY * 255 * 1)});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{(byte) (percentX * 255 * 1), (byte) (percentY * 255 * 1)});
 						readOK();
 					} else if (pinyin.contains("zuian")) {
 						//最暗
 						saveGroupInfoStatus(percentX, percentY, 0.2f, position);
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) (percentX * 255 * 0.2f), (byte) (percentY * 255 * 0.2f)});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{(byte) (percentX * 255 * 0.2f), (byte) (percentY * 255 * 0.2f)});
 						readOK();
 					} else if (pinyin.contains("")) {
 						if (pinyin.contains("")) {
@@ -560,13 +560,13 @@ public class MainActivity extends BaseActivity {
 						mMessageControl.sendLampNight(count, groupId);
 					} else if (pinyin.contains("baideng") || pinyin.contains("baiguang") || pinyin.contains("baise")) {
 						//白光
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) 255, (byte) 0});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{(byte) 255, (byte) 0});
 					} else if (pinyin.contains("huangdeng") || pinyin.contains("huangguang") || pinyin.contains("huangse")) {
 						//暖光
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) 0, (byte) 255});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{(byte) 0, (byte) 255});
 					} else if (pinyin.contains("zhongxingdeng") || pinyin.contains("zhongxingguang") || pinyin.contains("zhongxingse")) {
 						//中性
-						mMessageControl.LampColor(count, groupId, new byte[]{(byte) 255, (byte) 255});
+						mMessageControl.sendLampColor(count, groupId, new byte[]{(byte) 255, (byte) 255});
 					}
 					showToast(option);
 					Log.e(TAG, "onResult: ------------------>" + pinyin);
@@ -850,7 +850,7 @@ public class MainActivity extends BaseActivity {
 		builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				DeviceUtil.ResetDeviceInfo(mContext);//初始化设备信息
+				DeviceUtil.resetDeviceInfo(mContext);//初始化设备信息
 				refreshTab();
 				popupWindow.dismiss();
 			}

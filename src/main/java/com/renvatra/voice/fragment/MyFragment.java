@@ -167,7 +167,7 @@ public class MyFragment extends Fragment {
                         break;
                     case R.id.imageview_night:
                         // Night mode puts the arc at 1 and resets the mix fields. The lamp gets
-                        // sendLampNight, not a LampColor frame.
+                        // sendLampNight, not a sendLampColor frame.
                         mSeekArc.setProgress(1);
                         mXPercent = 1 ;
                         mYPercent = 1;
@@ -336,7 +336,7 @@ public class MyFragment extends Fragment {
     public void sendLampStatus(int status) {
         // Order matters: currentBrightness has to be recomputed before it is sent.
         changeLampColorStatus(status);
-        MainActivity.mMessageControl.LampColor(mGroupInfo.getCount(),mGroupInfo.getGroupId(),currentBrightness);
+        MainActivity.mMessageControl.sendLampColor(mGroupInfo.getCount(),mGroupInfo.getGroupId(),currentBrightness);
     }
 
 

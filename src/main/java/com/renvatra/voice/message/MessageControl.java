@@ -90,7 +90,7 @@ public class MessageControl {
         sendMessage(MessageUtils.getMessage(mode, 17, mType, LampData.mMasterControlAddr, groupId, null, 0));
     }
 
-    public void LampColor(int mode, int groupId, byte[] param) {
+    public void sendLampColor(int mode, int groupId, byte[] param) {
         sendMessage(MessageUtils.getMessage(mode, 33, mType, LampData.mMasterControlAddr, groupId, param, 0));
 
     }

@@ -113,7 +113,7 @@ public class DeviceUtil {
     /**
      * Forgets the learnt master: this phone's own uuid and the default groups again.
      */
-    public static void ResetDeviceInfo(Context context) {
+    public static void resetDeviceInfo(Context context) {
         SharedPreferencesUtils utils = SharedPreferencesUtils.getInstance(context);
         utils.removeSharedPreferences(LampConfig.SP_CURRENT_UUID);
         utils.removeSharedPreferences(LampConfig.SP_GROUP_INFO);
