@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.renvatra.control.R;
+import com.renvatra.control.config.LampConfig;
 import com.renvatra.control.config.LampData;
 import com.renvatra.control.service.BluetoothUtil;
 import com.renvatra.control.util.CHexConver;
@@ -65,7 +66,7 @@ public class MessageControl {
 
     //组网 手机
     public void sendSetupAdv(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 40, mType, LampData.mMasterControlAddr, dst, LampData.mMasterControlAddr, 0x81);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_UPSET, mType, LampData.mMasterControlAddr, dst, LampData.mMasterControlAddr, 0x81);
         sendMessage(message);
     }
 
@@ -77,7 +78,7 @@ public class MessageControl {
      * @param dst
      */
     public void sendLedOn(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 16, mType, LampData.mMasterControlAddr, dst, null, 0);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_OPEN, mType, LampData.mMasterControlAddr, dst, null, 0);
         sendMessage(message);
     }
 
@@ -88,7 +89,7 @@ public class MessageControl {
      * @param dst
      */
     public void sendLedOff(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 17, mType, LampData.mMasterControlAddr, dst, null, 0);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_CLOSE, mType, LampData.mMasterControlAddr, dst, null, 0);
         sendMessage(message);
     }
 
@@ -97,7 +98,7 @@ public class MessageControl {
      * 冷暖 调色
      */
     public void sendLampColor(int src, int dst, byte[] payload) {
-        List<byte[]> message = MessageUtils.getMessage(src, 33, mType, LampData.mMasterControlAddr, dst, payload, 0x00);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_DIMMING, mType, LampData.mMasterControlAddr, dst, payload, 0x00);
         sendMessage(message);
     }
 
@@ -105,7 +106,7 @@ public class MessageControl {
      * 0x12  打开辅灯
      * */
     public void sendAssistLedOpen(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 18, mType, LampData.mMasterControlAddr, dst, null, 0);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_AIDA_OPEN, mType, LampData.mMasterControlAddr, dst, null, 0);
         sendMessage(message);
     }
 
@@ -113,7 +114,7 @@ public class MessageControl {
      * 0x13   关闭辅灯
      * */
     public void sendAssistLedClose(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 19, mType, LampData.mMasterControlAddr, dst, null, 0);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_AIDA_CLOSE, mType, LampData.mMasterControlAddr, dst, null, 0);
         sendMessage(message);
     }
 
@@ -121,7 +122,7 @@ public class MessageControl {
      * 夜灯
      */
     public void sendLampNight(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 35, mType, LampData.mMasterControlAddr, dst, null, 0);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_NIGHT_LIGHT, mType, LampData.mMasterControlAddr, dst, null, 0);
         sendMessage(message);
     }
 
@@ -131,7 +132,7 @@ public class MessageControl {
      * 开启自动场景模式
      */
     public void sendLampRGBAutoLightOpen(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 30, mType, LampData.mMasterControlAddr, dst, null, 0x00);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_RGB_AUTO_OPEN, mType, LampData.mMasterControlAddr, dst, null, 0x00);
         sendMessage(message);
     }
 
@@ -140,7 +141,7 @@ public class MessageControl {
      * 关闭自动场景模式
      */
     public void sendLampRGBAutoLightClose(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 31, mType, LampData.mMasterControlAddr, dst, null, 0x00);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_RGB_AUTO_CLOSE, mType, LampData.mMasterControlAddr, dst, null, 0x00);
         sendMessage(message);
     }
 
@@ -154,7 +155,7 @@ public class MessageControl {
      * 只打开R灯
      */
     public void sendLampRLight(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{(byte) 0xff, 0x00}, 0);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, dst, new byte[]{(byte) 0xff, 0x00}, 0);
         sendMessage(message);
     }
 
@@ -162,7 +163,7 @@ public class MessageControl {
      * 只打开G灯
      */
     public void sendLampGLight(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{0x00, (byte) 0xff}, 0);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, dst, new byte[]{0x00, (byte) 0xff}, 0);
         sendMessage(message);
     }
 
@@ -170,7 +171,7 @@ public class MessageControl {
      * 只打开B灯
      */
     public void sendLampBLight(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, null, 0xff);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, dst, null, 0xff);
         sendMessage(message);
     }
 
@@ -178,7 +179,7 @@ public class MessageControl {
      * 只打开RG灯
      */
     public void sendLampRGLight(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{(byte) 0xff, (byte) 0xff}, 0);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, dst, new byte[]{(byte) 0xff, (byte) 0xff}, 0);
         sendMessage(message);
     }
 
@@ -186,7 +187,7 @@ public class MessageControl {
      * 只打开RB灯
      */
     public void sendLampRBLight(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{(byte) 0xff, 0x00}, 0xff);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, dst, new byte[]{(byte) 0xff, 0x00}, 0xff);
         sendMessage(message);
     }
 
@@ -194,7 +195,7 @@ public class MessageControl {
      * 只打开GB灯
      */
     public void sendLampGBLight(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{0x00, (byte) 0xff}, 0xff);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, dst, new byte[]{0x00, (byte) 0xff}, 0xff);
         sendMessage(message);
     }
 
@@ -202,13 +203,13 @@ public class MessageControl {
      * 全开
      */
     public void sendLampRGBLight(int src, int dst) {
-        List<byte[]> message = MessageUtils.getMessage(src, 34, mType, LampData.mMasterControlAddr, dst, new byte[]{(byte) 0xff, (byte) 0xff}, 0xff);
+        List<byte[]> message = MessageUtils.getMessage(src, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, dst, new byte[]{(byte) 0xff, (byte) 0xff}, 0xff);
         sendMessage(message);
     }
 
     //驱动板
     public void sendDriverClearCode() {
-        List<byte[]> message = MessageUtils.getMessage(MessageUtils.getRandom(), 69, mType, LampData.mMasterControlAddr, 14, new byte[]{}, 0);
+        List<byte[]> message = MessageUtils.getMessage(MessageUtils.getRandom(), LampConfig.OPCODE_CLEAR_CODE, mType, LampData.mMasterControlAddr, 14, new byte[]{}, 0);
         sendMessage(message);
     }
 

@@ -199,7 +199,7 @@ public class MessageUtils {
         }
         byte1[6] = byte1[5];
         byte1[7] = byte1[5];
-        byte1[8] = (byte) 71;
+        byte1[8] = LampConfig.OPCODE_SET_TELECTRL;
         byte1[9] = (byte) LampData.mMasterControlAddr[0];
         byte1[10] = (byte) LampData.mMasterControlAddr[1];
 

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.renvatra.voice.R;
+import com.renvatra.voice.config.LampConfig;
 import com.renvatra.voice.config.LampData;
 import com.renvatra.voice.service.BluetoothUtil;
 import com.renvatra.voice.util.CHexConver;
@@ -79,72 +80,72 @@ public class MessageControl {
     }
 
     public void sendSetupAdv(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 40, mType, LampData.mMasterControlAddr, groupId, LampData.mMasterControlAddr, 0x81));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_UPSET, mType, LampData.mMasterControlAddr, groupId, LampData.mMasterControlAddr, 0x81));
     }
 
     public void sendLedOn(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 16, mType, LampData.mMasterControlAddr, groupId, null, 0));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_OPEN, mType, LampData.mMasterControlAddr, groupId, null, 0));
     }
 
     public void sendLedOff(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 17, mType, LampData.mMasterControlAddr, groupId, null, 0));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_CLOSE, mType, LampData.mMasterControlAddr, groupId, null, 0));
     }
 
     public void sendLampColor(int mode, int groupId, byte[] param) {
-        sendMessage(MessageUtils.getMessage(mode, 33, mType, LampData.mMasterControlAddr, groupId, param, 0));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_DIMMING, mType, LampData.mMasterControlAddr, groupId, param, 0));
 
     }
 
     public void sendAssistLedOpen(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 18, mType, LampData.mMasterControlAddr, groupId, null, 0));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_AIDA_OPEN, mType, LampData.mMasterControlAddr, groupId, null, 0));
     }
 
     public void sendAssistLedClose(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 19, mType, LampData.mMasterControlAddr, groupId, null, 0));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_AIDA_CLOSE, mType, LampData.mMasterControlAddr, groupId, null, 0));
     }
 
     public void sendLampNight(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 35, mType, LampData.mMasterControlAddr, groupId, null, 0));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_NIGHT_LIGHT, mType, LampData.mMasterControlAddr, groupId, null, 0));
     }
 
     public void sendLampRGBAutoLightOpen(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 30, mType, LampData.mMasterControlAddr, groupId, null, 0));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_RGB_AUTO_OPEN, mType, LampData.mMasterControlAddr, groupId, null, 0));
     }
 
     public void sendLampRGBAutoLightClose(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 31, mType, LampData.mMasterControlAddr, groupId, null, 0));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_RGB_AUTO_CLOSE, mType, LampData.mMasterControlAddr, groupId, null, 0));
     }
 
     public void sendLampRLight(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{(byte) 0xff, 0x00}, 0));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, groupId, new byte[]{(byte) 0xff, 0x00}, 0));
     }
 
     public void sendLampGLight(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{0x00, (byte) 0xff}, 0));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, groupId, new byte[]{0x00, (byte) 0xff}, 0));
     }
 
     public void sendLampBLight(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, null, 0xff));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, groupId, null, 0xff));
     }
 
     public void sendLampRGLight(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{(byte) 0xff, (byte) 0xff}, 0));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, groupId, new byte[]{(byte) 0xff, (byte) 0xff}, 0));
     }
 
     public void sendLampRBLight(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{(byte) 0xff, 0x00}, 0xff));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, groupId, new byte[]{(byte) 0xff, 0x00}, 0xff));
     }
 
     public void sendLampGBLight(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{0x00, (byte) 0xff}, 0xff));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, groupId, new byte[]{0x00, (byte) 0xff}, 0xff));
     }
 
     public void sendLampRGBLight(int mode, int groupId) {
-        sendMessage(MessageUtils.getMessage(mode, 34, mType, LampData.mMasterControlAddr, groupId, new byte[]{(byte) 0xff, (byte) 0xff}, 0xff));
+        sendMessage(MessageUtils.getMessage(mode, LampConfig.OPCODE_SET_RGB, mType, LampData.mMasterControlAddr, groupId, new byte[]{(byte) 0xff, (byte) 0xff}, 0xff));
     }
 
     public void sendDriverClearCode() {
-        sendMessage(MessageUtils.getMessage(MessageUtils.getRandom(), 0x45, mType, LampData.mMasterControlAddr, 0x0E, new byte[]{}, 0));
+        sendMessage(MessageUtils.getMessage(MessageUtils.getRandom(), LampConfig.OPCODE_CLEAR_CODE, mType, LampData.mMasterControlAddr, 0x0E, new byte[]{}, 0));
     }
 
     public void sendSetTelecontroller() {

@@ -158,7 +158,7 @@ public class MessageUtils {
         }
         addr[6] = addr[5];
         addr[7] = addr[5];
-        addr[8] = 0x47;// 命令
+        addr[8] = LampConfig.OPCODE_SET_TELECTRL;// 命令
         addr[9] = LampData.mMasterControlAddr[0];// 地址
         addr[10] = LampData.mMasterControlAddr[1];// 地址
         if (LampData.groupInfoList.size() >= 5)//分组大于等于5
