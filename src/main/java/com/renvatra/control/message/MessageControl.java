@@ -407,7 +407,7 @@ public class MessageControl {
                 super.onScanResult(callbackType, result);
                 if (mHasSet) {
                     byte[] data = result.getScanRecord().getBytes();
-                    Log.e("lampTag", "onScanResult: -------------------->" + CHexConver.byte2HexStr(data, data.length));
+                    Log.e(LampData.TAG, "onScanResult: -------------------->" + CHexConver.byte2HexStr(data, data.length));
 
                     if ((data[1] & 0xff) == 0xff) {
                         if ((data[2] & 0xff) == 0xf1) {

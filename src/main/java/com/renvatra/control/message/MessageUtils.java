@@ -75,11 +75,11 @@ public class MessageUtils {
         byte[] byte2 = new byte[26];
         System.arraycopy(new byte[2], 0, byte2, 0, 2);
         System.arraycopy(byte1, 0, byte2, 2, byte1.length);
-        Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(byte2, byte2.length));
+        Log.e(LampData.TAG, "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(byte2, byte2.length));
         byte[] dataByte = EncryptUtil.bitReverseInByte(byte2, 0, byte2.length);
-        Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(dataByte, dataByte.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(dataByte, dataByte.length));
         byte[] byte3 = EncryptUtil.bleWhiteningForRfPacket(dataByte, 37);
-        Log.e("lampTag", "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(byte3, byte3.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(byte3, byte3.length));
 
         return byte3;
     }
@@ -134,11 +134,11 @@ public class MessageUtils {
         System.arraycopy(byte1, 0, byte2, 3, byte1.length);
         Log.e("-----byte1-----", Arrays.toString(byte1));
         Log.e("-----byte122-----", CHexConver.byte2HexStr(byte1, byte1.length));
-        Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(byte2, byte2.length));
+        Log.e(LampData.TAG, "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(byte2, byte2.length));
         byte[] dataByte = EncryptUtil.bitReverseInByte(byte2, 0, byte2.length);
-        Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(dataByte, dataByte.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(dataByte, dataByte.length));
         byte[] byte3 = EncryptUtil.bleWhiteningForRfPacket(dataByte, 37);
-        Log.e("lampTag", "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(byte3, byte3.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(byte3, byte3.length));
 
         Log.e("------count------ ", src + "");
         Log.e("------opcode------ ", opcode + "");
@@ -176,15 +176,15 @@ public class MessageUtils {
         byte[] byte2 = new byte[26];
         System.arraycopy(new byte[2], 0, byte2, 0, 2);
         System.arraycopy(byte1, 0, byte2, 2, byte1.length);
-        Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(byte2, byte2.length));
+        Log.e(LampData.TAG, "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(byte2, byte2.length));
 
         byte[] dataByte = EncryptUtil.bitReverseInByte(byte2, 0, byte2.length);
 
-        Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(dataByte, dataByte.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(dataByte, dataByte.length));
 
         byte[] byte3 = EncryptUtil.bleWhiteningForRfPacket(dataByte, 37);
 
-        Log.e("lampTag", "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(byte3, byte3.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(byte3, byte3.length));
         return byte3;
     }
 
@@ -238,12 +238,12 @@ public class MessageUtils {
         System.arraycopy(LampConfig.PREAMBLE, 0, byte2, 0, LampConfig.PREAMBLE.length);
         System.arraycopy(byte1, 0, byte2, 3, byte1.length);
 
-        Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(byte2, byte2.length));
+        Log.e(LampData.TAG, "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(byte2, byte2.length));
 
         byte[] dataByte = EncryptUtil.bitReverseInByte(byte2, 0, byte2.length);
-        Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(dataByte, dataByte.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(dataByte, dataByte.length));
         byte[] byte3 = EncryptUtil.bleWhiteningForRfPacket(dataByte, 37);
-        Log.e("lampTag", "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(byte3, byte3.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(byte3, byte3.length));
 
         return byte3;
     }

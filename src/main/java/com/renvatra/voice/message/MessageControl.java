@@ -308,7 +308,7 @@ public class MessageControl {
                 super.onScanResult(callbackType, result);
                 if (mHasSet) {
                     byte[] data = result.getScanRecord().getBytes();
-                    Log.e("lampTag", "onScanResult: -------------------->" + CHexConver.byte2HexStr(data, data.length));
+                    Log.e(LampData.TAG, "onScanResult: -------------------->" + CHexConver.byte2HexStr(data, data.length));
                     if ((0xff & data[1]) == 0xff) { //前导码1
                         if ((0xff & data[2]) == 0xf1) {
                             if (data[4] == 0x47) {

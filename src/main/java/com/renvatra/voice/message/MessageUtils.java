@@ -71,11 +71,11 @@ public class MessageUtils {
         byte[] bytes = new byte[preambles.length + addr.length];
         System.arraycopy(preambles, 0, bytes, 0, preambles.length);
         System.arraycopy(addr, 0, bytes, preambles.length, addr.length);
-         Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(bytes, bytes.length));
+         Log.e(LampData.TAG, "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(bytes, bytes.length));
         byte[] bytes1 = EncryptUtil.bitReverseInByte(bytes, 0, bytes.length);
-         Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(bytes1, bytes1.length));
+         Log.e(LampData.TAG, "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(bytes1, bytes1.length));
         byte[] encrypt = EncryptUtil.bleWhiteningForRfPacket(bytes1, 37);
-         Log.e("lampTag", "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(encrypt, encrypt.length));
+         Log.e(LampData.TAG, "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(encrypt, encrypt.length));
         return encrypt;
     }
 
@@ -112,11 +112,11 @@ public class MessageUtils {
         byte[] bytes = new byte[25];
         System.arraycopy(LampConfig.PREAMBLE, 0, bytes, 0, LampConfig.PREAMBLE.length);// 在addr往前添加三个字节前导码
         System.arraycopy(addr, 0, bytes, 3, addr.length);// 数据
-        Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(bytes, bytes.length));
+        Log.e(LampData.TAG, "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(bytes, bytes.length));
         byte[] bytes1 = EncryptUtil.bitReverseInByte(bytes, 0, bytes.length);// 数据加密
-        Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(bytes1, bytes1.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(bytes1, bytes1.length));
         byte[] encrypt = EncryptUtil.bleWhiteningForRfPacket(bytes1, 37);
-        Log.e("lampTag", "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(encrypt, encrypt.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(encrypt, encrypt.length));
         return encrypt;
     }
 
@@ -142,11 +142,11 @@ public class MessageUtils {
         byte[] bytes = new byte[preambles.length + addr.length];
         System.arraycopy(preambles, 0, bytes, 0, preambles.length);
         System.arraycopy(addr, 0, bytes, preambles.length, addr.length);
-        Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(bytes, bytes.length));
+        Log.e(LampData.TAG, "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(bytes, bytes.length));
         byte[] bytes1 = EncryptUtil.bitReverseInByte(bytes, 0, bytes.length);
-        Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(bytes1, bytes1.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(bytes1, bytes1.length));
         byte[] encrypt = EncryptUtil.bleWhiteningForRfPacket(bytes1, 37);
-        Log.e("lampTag", "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(encrypt, encrypt.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(encrypt, encrypt.length));
         return encrypt;
     }
 
@@ -198,11 +198,11 @@ public class MessageUtils {
         byte[] bytes = new byte[25];
         System.arraycopy(LampConfig.PREAMBLE, 0, bytes, 0, LampConfig.PREAMBLE.length);
         System.arraycopy(addr, 0, bytes, 3, addr.length);
-        Log.e("lampTag", "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(bytes, bytes.length));
+        Log.e(LampData.TAG, "getMessageData: -------- 明文--------->" + CHexConver.byte2HexStr(bytes, bytes.length));
         byte[] bytes1 = EncryptUtil.bitReverseInByte(bytes, 0, bytes.length);
-        Log.e("lampTag", "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(bytes1, bytes1.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bitReverseInByte--------->" + CHexConver.byte2HexStr(bytes1, bytes1.length));
         byte[] encrypt = EncryptUtil.bleWhiteningForRfPacket(bytes1, 37);
-        Log.e("lampTag", "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(encrypt, encrypt.length));
+        Log.e(LampData.TAG, "getMessageData: -------- bleWhiteningForRfPacket------->" + CHexConver.byte2HexStr(encrypt, encrypt.length));
 
         return encrypt;
     }

@@ -18,6 +18,8 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.renvatra.voice.config.LampData;
+
 /**
  * Runs at most one scan and one advertisement at a time, each stopped through the callback it was
  * started with.
@@ -202,7 +204,7 @@ public class BluetoothUtil extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mBluetoothLeAdvertiser != null
                 && mAdvertiseCallback != null) {
             mBluetoothLeAdvertiser.stopAdvertising(mAdvertiseCallback);
-            Log.e("lampTag", "stopAdvertising: ----------------------->");
+            Log.e(LampData.TAG, "stopAdvertising: ----------------------->");
         }
     }
 
