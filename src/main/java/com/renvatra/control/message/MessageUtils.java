@@ -21,10 +21,8 @@ public class MessageUtils {
 
     public static List<byte[]> getMessage(int src, int opcode, int type, byte[] dstServer, int dstDev, byte[] payload, int payloadlength) {
         List<byte[]> dataList = new ArrayList<>();
-        byte[] data1 = getMessage1(src, opcode, type, dstServer, dstDev, payload, payloadlength);
-        dataList.add(data1);
-        byte[] data2 = getMessage2(src, opcode, type, dstServer, dstDev, payload, payloadlength);
-        dataList.add(data2);
+        dataList.add(getMessage1(src, opcode, type, dstServer, dstDev, payload, payloadlength));
+        dataList.add(getMessage2(src, opcode, type, dstServer, dstDev, payload, payloadlength));
         return dataList;
     }
 
@@ -40,7 +38,7 @@ public class MessageUtils {
         byte1[6] = byte1[5];
         byte1[7] = byte1[5];
         byte1[8] = (byte) opcode;
-        byte1[9] = (byte) dstServer[0];
+        byte1[9] = dstServer[0];
         byte1[10] = (byte) (dstServer[1] & 0xf0 | dstDev & 0x0f);
 
         if (payload != null && payload.length == 2) {
@@ -97,7 +95,7 @@ public class MessageUtils {
         byte1[6] = byte1[5];
         byte1[7] = byte1[5];
         byte1[8] = (byte) opcode;
-        byte1[9] = (byte) dstServer[0];
+        byte1[9] = dstServer[0];
         byte1[10] = (byte) (dstServer[1] & 0xf0 | dstDev & 0x0f);
 
         Log.e("-----byte1[9]-----", Integer.toHexString(byte1[9]));
@@ -200,8 +198,8 @@ public class MessageUtils {
         byte1[6] = byte1[5];
         byte1[7] = byte1[5];
         byte1[8] = LampConfig.OPCODE_SET_TELECTRL;
-        byte1[9] = (byte) LampData.mMasterControlAddr[0];
-        byte1[10] = (byte) LampData.mMasterControlAddr[1];
+        byte1[9] = LampData.mMasterControlAddr[0];
+        byte1[10] = LampData.mMasterControlAddr[1];
 
         if (LampData.groupInfoList.size() >= 5) {
             byte1[11] = (byte) (LampData.groupInfoList.get(1).getGroupId() << 4 | LampData.groupInfoList.get(2).getGroupId());
@@ -211,13 +209,13 @@ public class MessageUtils {
             byte1[12] = (byte) (LampData.groupInfoList.get(3).getGroupId() << 4 | 0x0f);
         } else if (LampData.groupInfoList.size() == 3) {
             byte1[11] = (byte) (LampData.groupInfoList.get(1).getGroupId() << 4 | LampData.groupInfoList.get(2).getGroupId());
-            byte1[12] = (byte) (0xff & 0xff);
+            byte1[12] = (byte) 0xff;
         } else if (LampData.groupInfoList.size() == 2) {
             byte1[11] = (byte) (LampData.groupInfoList.get(1).getGroupId() << 4 | 0x0f);
-            byte1[12] = (byte) (0xff & 0xff);
+            byte1[12] = (byte) 0xff;
         } else if (LampData.groupInfoList.size() == 1) {
-            byte1[11] = (byte) (0xff & 0xff);
-            byte1[12] = (byte) (0xff & 0xff);
+            byte1[11] = (byte) 0xff;
+            byte1[12] = (byte) 0xff;
         }
 
         byte1[13] = (byte) 2;

@@ -18,18 +18,13 @@ public class MessageUtils {
      * 生成16进制随机数
      */
     public static int getRandom() {
-        double v = Math.random();
-        int randomInt = (int) (v * 65535);
-        int r = randomInt;
-        return r & 0xff;
+        return (int) (Math.random() * 65535) & 0xff;
     }
 
     public static List<byte[]> getMessage(int type, int order, int control, byte[] address, int group, byte[] param, int param1) {
         List<byte[]> list = new ArrayList<>();
-        byte[] bytes1 = getMessage1(type, order, control, address, group, param, param1);
-        byte[] bytes2 = getMessage2(type, order, control, address, group, param, param1);
-        list.add(bytes1);
-        list.add(bytes2);
+        list.add(getMessage1(type, order, control, address, group, param, param1));
+        list.add(getMessage2(type, order, control, address, group, param, param1));
         return list;
     }
 
@@ -45,8 +40,8 @@ public class MessageUtils {
         addr[9] = address[0];// 地址
         addr[10] = (byte) (address[1] & 0xf0 | group & 0xf);// 地址
         if (param != null && param.length == 2) {
-            addr[11] = (byte) param[0];// 参数1
-            addr[12] = (byte) param[1];// 参数2
+            addr[11] = param[0];// 参数1
+            addr[12] = param[1];// 参数2
         }
         addr[13] = (byte) param1;// 参数3
         addr[14] = (byte) type;// 版本号
@@ -54,9 +49,8 @@ public class MessageUtils {
             addr[15] = (byte) (group >> 4);// 扩展地址
         }
         short random = (short) getRandom(); // 随机数
-        int mSrc = LampData.mSrc;
         int randomLow = random & 0xff;
-        addr[16] = (byte) (mSrc ^ randomLow);// 异或过程
+        addr[16] = (byte) (LampData.mSrc ^ randomLow);// 异或过程
         addr[17] = (byte) ((byte) (type >> 8 | (control << 7)) ^ randomLow);
         addr[18] = (byte) (random >>> 8);
         addr[19] = (byte) randomLow;
@@ -91,8 +85,8 @@ public class MessageUtils {
         addr[9] = address[0];// 地址
         addr[10] = (byte) (address[1] & 0xf0 | group & 0xf);// 地址
         if (param != null && param.length == 2) {
-            addr[11] = (byte) param[0];// 参数1
-            addr[12] = (byte) param[1];// 参数2
+            addr[11] = param[0];// 参数1
+            addr[12] = param[1];// 参数2
         }
         addr[13] = (byte) param1;// 参数3
         addr[14] = (byte) type;// 版本号
@@ -100,9 +94,8 @@ public class MessageUtils {
             addr[15] = (byte) (group >> 4);// 扩展地址
         }
         short random = (short) getRandom(); // 随机数
-        int mSrc = LampData.mSrc;
         int randomLow = random & 0xff;
-        addr[16] = (byte) (mSrc ^ randomLow);// 异或过程
+        addr[16] = (byte) (LampData.mSrc ^ randomLow);// 异或过程
         addr[17] = (byte) ((byte) (type >> 8 | (ifExtend << 7)) ^ randomLow);
         addr[18] = (byte) (random >>> 8);
         addr[19] = (byte) randomLow;
@@ -129,7 +122,7 @@ public class MessageUtils {
         addr[6] = addr[5];
         addr[7] = addr[5];
         byte[] param = new byte[14];
-        param[6] = (byte) 0x64;// 参数1
+        param[6] = 0x64;// 参数1
         for (int i = 0; i < Math.min(param.length, 14); i++) {
             addr[8 + i] = param[i];
         }
@@ -185,9 +178,8 @@ public class MessageUtils {
         addr[13] = 0x02;// 参数3
         addr[14] = (byte) getRandom();// 版本号
         short random = (short) getRandom(); // 随机数
-        int mSrc = LampData.mSrc;
         int randomLow = random & 0xff;
-        addr[16] = (byte) (mSrc ^ randomLow);// 异或过程
+        addr[16] = (byte) (LampData.mSrc ^ randomLow);// 异或过程
         addr[17] = (byte) (((addr[14] & 0xff) >> 8 | 0) ^ randomLow);
         addr[18] = (byte) (random >>> 8);
         addr[19] = (byte) randomLow;
