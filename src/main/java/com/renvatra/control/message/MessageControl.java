@@ -52,7 +52,7 @@ public class MessageControl {
 
     public MessageControl(Context context) {
         mContext = context;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mBluetoothUtil = BluetoothUtil.getInstance(mContext);
             if (mBluetoothUtil != null) {
                 sendBleData();

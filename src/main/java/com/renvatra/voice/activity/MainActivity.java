@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initPermissions() {
-		if (Build.VERSION.SDK_INT > 28) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			return;
 		}
 		int permissionCheck = ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE);

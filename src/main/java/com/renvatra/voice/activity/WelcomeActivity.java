@@ -67,7 +67,7 @@ public class WelcomeActivity extends BaseActivity {
         initVersion();
         // Below API 21 only the close dialog is shown. The prefs, timer and dialogs stay null on
         // that path, so nothing that uses them may run there.
-        if(Build.VERSION.SDK_INT >=21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             initData();
             initView();
         }else{

@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity {
         String language = Locale.getDefault().getLanguage();
         // English images are used only when the default language is "en" and the API level is 21
         // or higher, the level getDrawable(int) needs. Otherwise the layout's images stay.
-        if(Locale.ENGLISH.getLanguage().equals(language)&&Build.VERSION.SDK_INT>=21){
+        if(Locale.ENGLISH.getLanguage().equals(language)&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             mainPageImg .setBackground(getDrawable(R.drawable.img_lamp_page_en));
             menuPageImg.setBackground(getDrawable(R.drawable.img_menu_page_en));
         }
