@@ -51,18 +51,18 @@ public class MessageControl {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (mHasSet) {
-                boolean b = false;
+                boolean success = false;
                 if (msg.what == 1) {
-                    b = false;
+                    success = false;
                 } else if (msg.what == 0) {
-                    b = true;
+                    success = true;
                 }
                 mRepeatTime = 0;
                 mHasSet = false;
                 stopTimer = true;
                 mBluetoothUtil.stopScan();
                 cancelTimer();
-                if (mOnConfigureRemoteControl != null) mOnConfigureRemoteControl.onConfigResult(b);
+                if (mOnConfigureRemoteControl != null) mOnConfigureRemoteControl.onConfigResult(success);
             }
 
         }
@@ -174,8 +174,7 @@ public class MessageControl {
 
     public void repeatAdv(final List<byte[]> dataList) {
         if (dataList != null && dataList.size() > 0) {
-            byte[] data = dataList.get(index);
-            mBluetoothUtil.advertising(data);
+            mBluetoothUtil.advertising(dataList.get(index));
             startTimer(new TimerTask() {
                 @Override
                 public void run() {
