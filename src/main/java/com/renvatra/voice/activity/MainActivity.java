@@ -19,7 +19,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -59,9 +58,9 @@ import com.renvatra.voice.activity.about.ScanActivity;
 import com.renvatra.voice.activity.about.VoiceInfoActivity;
 import com.renvatra.voice.activity.base.BaseActivity;
 import com.renvatra.voice.adapter.MoreListAdapter;
+import com.renvatra.voice.config.LampConfig;
 import com.renvatra.voice.config.LampData;
 import com.renvatra.voice.download.DownloadController;
-import com.renvatra.voice.entity.GroupInfo;
 import com.renvatra.voice.entity.MyGroup;
 import com.renvatra.voice.entity.User;
 import com.renvatra.voice.fragment.MyFragment;
@@ -162,7 +161,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public CharSequence getPageTitle(int position) {
 				String name = LampData.groupInfoList.get(position).getName();
-				return name.equals("1@@1") ? getString(R.string.control) : name;
+				return name.equals(LampConfig.TOTAL_CONTROL_FLAG) ? getString(R.string.control) : name;
 			}
 
 			@Override
@@ -651,8 +650,6 @@ public class MainActivity extends BaseActivity {
 	public void initPopupWindow() {
 		View popupWindowView = LayoutInflater.from(mContext).inflate(R.layout.window_list, null);
 		ListView listView = (ListView) popupWindowView.findViewById(R.id.listview);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		MoreListAdapter adapter = new MoreListAdapter(mContext);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -708,10 +705,10 @@ public class MainActivity extends BaseActivity {
 						//设置语言
 						String[] arrayId = getResources().getStringArray(R.array.language_id_array);
 						final List<String> valueList = Arrays.asList(arrayId);
-						int mSelectedItem = valueList.indexOf(DeviceUtil.getLanguage(mContext));
+						int selectedItem = valueList.indexOf(DeviceUtil.getLanguage(mContext));
 						new AlertDialog.Builder(mContext).setCancelable(true)
 								.setTitle(R.string.control_language)
-								.setSingleChoiceItems(R.array.language_array, mSelectedItem, new DialogInterface.OnClickListener() {
+								.setSingleChoiceItems(R.array.language_array, selectedItem, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										DeviceUtil.setLanguage(mContext, valueList.get(which));
@@ -752,8 +749,6 @@ public class MainActivity extends BaseActivity {
 	private void showPopupWindow(View anchor) {
 		popupWindow.showAsDropDown(anchor);
 	}
-
-	private static final String RESULT_ERROR = "qr_scan_result";
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -801,9 +796,7 @@ public class MainActivity extends BaseActivity {
 
 	//读图片二维码
 	private String identifyQrCodeImg(Intent data) {
-		Bundle extras = data.getExtras();
-		String strJson = extras.getString(RESULT_ERROR);
-		return strJson;
+		return data.getExtras().getString(LampConfig.INTENT_EXTRA_KEY_QR_SCAN);
 	}
 
 	//学习二维码的设备信息
@@ -832,8 +825,8 @@ public class MainActivity extends BaseActivity {
 			LampData.groupInfoList.clear();
 			for (int i = 0; i < user.getGroupInfos().size(); i++) {
 				MyGroup group = new MyGroup();
-				group.setName(((GroupInfo) user.getGroupInfos().get(i)).getName());
-				group.setGroupId(((GroupInfo) user.getGroupInfos().get(i)).getGroupId());
+				group.setName(user.getGroupInfos().get(i).getName());
+				group.setGroupId(user.getGroupInfos().get(i).getGroupId());
 				LampData.groupInfoList.add(group);
 			}
 		}
@@ -872,18 +865,17 @@ public class MainActivity extends BaseActivity {
 
 	//显示退出对话框
 	public void showExitDialog() {
-		android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(mContext);
-		dialog.setTitle(getString(R.string.exit));
-		dialog.setMessage(getString(R.string.alert_exit));
-		dialog.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(mContext);
+		builder.setTitle(getString(R.string.exit));
+		builder.setMessage(getString(R.string.alert_exit));
+		builder.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				MainActivity.this.finish();
 			}
 		});
-		dialog.setNegativeButton(getString(R.string.cancel), null);
-		android.app.AlertDialog dialog2 = dialog.show();
-		DialogUtil.cancelTextUp(dialog2, this);
+		builder.setNegativeButton(getString(R.string.cancel), null);
+		DialogUtil.cancelTextUp(builder.show(), this);
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -930,12 +922,12 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		List<MyGroup> groupInfos1 =new ArrayList<>();
+		List<MyGroup> groupInfos =new ArrayList<>();
 		for (int i = 0; i < fragments.size(); i++) {
-			groupInfos1.add(fragments.get(i).getGroupInfo());
+			groupInfos.add(fragments.get(i).getGroupInfo());
 		}
 		LampData.groupInfoList.clear();
-		LampData.groupInfoList.addAll(groupInfos1);
+		LampData.groupInfoList.addAll(groupInfos);
 		DeviceUtil.saveGroupInfosGson(mContext, LampData.groupInfoList);
 		if (voiceStart) {
 			mSpeechRecognizer.cancel();//语音识别
