@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -41,6 +40,7 @@ import com.renvatra.control.activity.about.QrCodeActivity;
 import com.renvatra.control.activity.about.ScanActivity;
 import com.renvatra.control.activity.base.BaseActivity;
 import com.renvatra.control.adapter.MoreListAdapter;
+import com.renvatra.control.config.LampConfig;
 import com.renvatra.control.config.LampData;
 import com.renvatra.control.entity.GroupInfo;
 import com.renvatra.control.entity.MyGroup;
@@ -223,8 +223,6 @@ public class MainActivity extends BaseActivity {
     public void initPopupWindow() {
         final View popupView = LayoutInflater.from(mContext).inflate(R.layout.window_list, null);
         ListView listView = (ListView) popupView.findViewById(R.id.listview);
-        LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        manager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setAdapter(new MoreListAdapter(mContext));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -344,8 +342,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private String identifyQrCodeImg(Intent data) {
-        String result = data.getExtras().getString("qr_scan_result");
-        return result;
+        return data.getExtras().getString(LampConfig.INTENT_EXTRA_KEY_QR_SCAN);
     }
 
     /**
