@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvatra.voice.R;
+import com.renvatra.voice.config.LampConfig;
 import com.renvatra.voice.config.LampData;
 import com.renvatra.voice.util.DialogUtil;
 import com.renvatra.voice.util.SharedPreferencesUtils;
@@ -36,8 +37,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
     @Override
     public GroupAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_group_manage,parent,false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return  myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -92,11 +92,10 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
                 notifyDataSetChanged();
                 // Persists the whole group list under "groups_info" after each delete.
                 SharedPreferencesUtils.getInstance(mContext)
-                        .saveObjectToSharedPreferences("groups_info",LampData.groupInfoList);
+                        .saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO,LampData.groupInfoList);
             }
         });
-        AlertDialog alertDialog = builder.show();
-        DialogUtil.cancelTextUp(alertDialog, mContext);
+        DialogUtil.cancelTextUp(builder.show(), mContext);
     }
 
     public void initRenameDialog(final int position) {
@@ -114,25 +113,24 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
         builder.setPositiveButton(mContext.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String nameEt = editText.getText().toString();
+                String newName = editText.getText().toString();
 
                 // Inserting at position and then removing position + 1 replaces the row's name in
                 // place.
-                mList.add(position,nameEt);
+                mList.add(position,newName);
                 mList.remove(position+1);
                 notifyDataSetChanged();
                 // Keeps the stored group at position + 1 in step with the visible name.
-                LampData.groupInfoList.get(position+1).setName(nameEt);
+                LampData.groupInfoList.get(position+1).setName(newName);
 
                 /*将修改存入本地*/
                 SharedPreferencesUtils.getInstance(mContext)
-                        .saveObjectToSharedPreferences("groups_info",LampData.groupInfoList);
+                        .saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO,LampData.groupInfoList);
 
             }
         });
 
-        AlertDialog alertDialog = builder.show();
-        DialogUtil.cancelTextUp(alertDialog, mContext);
+        DialogUtil.cancelTextUp(builder.show(), mContext);
 
     }
 

@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.renvatra.voice.R;
 import com.renvatra.voice.activity.base.BaseActivity;
 import com.renvatra.voice.adapter.GroupAdapter;
+import com.renvatra.voice.config.LampConfig;
 import com.renvatra.voice.config.LampData;
 import com.renvatra.voice.entity.MyGroup;
 import com.renvatra.voice.util.DialogUtil;
@@ -61,11 +62,11 @@ public class GroupActivity extends BaseActivity {
     public void initView() {
         super.initView();
 
-        // Starts at 1 to skip entry 0. aa holds only the names, in list order.
+        // Starts at 1 to skip entry 0. groupNames holds only the names, in list order.
         for (int i =1;i<LampData.groupInfoList.size();i++){
-            aa.add(LampData.groupInfoList.get(i).getName());
+            groupNames.add(LampData.groupInfoList.get(i).getName());
         }
-        mAdapter = new GroupAdapter(mContext,aa);
+        mAdapter = new GroupAdapter(mContext,groupNames);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -97,7 +98,7 @@ public class GroupActivity extends BaseActivity {
     /**
      * Created at construction, so it exists before initView fills it.
      */
-    ArrayList<String> aa = new ArrayList<>();
+    ArrayList<String> groupNames = new ArrayList<>();
     OnItemStateChangedListener onItemStateChangedListener =
             new OnItemStateChangedListener() {
                 @Override
@@ -125,11 +126,11 @@ public class GroupActivity extends BaseActivity {
 
             // 列表首组不在适配器中显示，位置需加一
             Collections.swap(LampData.groupInfoList, fromPosition + 1, toPosition + 1);
-            Collections.swap(aa, fromPosition, toPosition);
+            Collections.swap(groupNames, fromPosition, toPosition);
 
             // Example: dragging adapter row 0 to row 2 swaps groupInfoList entries 1 and 3.
             mAdapter.notifyItemMoved(fromPosition, toPosition);
-            SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences("groups_info", LampData.groupInfoList);
+            SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO, LampData.groupInfoList);
             return true;
         }
 
@@ -163,12 +164,7 @@ public class GroupActivity extends BaseActivity {
             @Override
             public int compare(MyGroup lhs, MyGroup rhs) {
                 // Orders groups by ascending groupId.
-                int s = lhs.getGroupId() - rhs.getGroupId();
-                if (s == 0) {
-                    return s;
-                } else {
-                    return s;
-                }
+                return lhs.getGroupId() - rhs.getGroupId();
             }
         });
 
@@ -181,36 +177,35 @@ public class GroupActivity extends BaseActivity {
                 myGroup.setName(groupName);
 
                 // 生成新 groupId
-                int nou = LampData.groupInfoList.get(0).getGroupId();
+                int newGroupId = LampData.groupInfoList.get(0).getGroupId();
                 // Tries at most GROUP_COUNT_MAX - 1 ids above entry 0's id. Example: entry 0 has
-                // id 0 and ids 1 and 2 are taken, so nou ends at 3. If every candidate is taken,
-                // the last one tried, base + 4089, is kept.
+                // id 0 and ids 1 and 2 are taken, so newGroupId ends at 3. If every candidate is
+                // taken, the last one tried, base + 4089, is kept.
                 for (int i = 1; i < GROUP_COUNT_MAX; i++) {
-                    nou++;
-                    boolean isScope = false;
+                    newGroupId++;
+                    boolean idTaken = false;
                     for (int j = 0; j < tempList.size(); j++) {
-                        if (nou == tempList.get(j).getGroupId()) {
-                            isScope = true;
+                        if (newGroupId == tempList.get(j).getGroupId()) {
+                            idTaken = true;
                             break;
                         }
                     }
-                    if (!isScope) {
+                    if (!idTaken) {
                         break;
                     }
                 }
-                myGroup.setGroupId(nou);
+                myGroup.setGroupId(newGroupId);
                 LampData.groupInfoList.add(myGroup);
                 // The full list, including the new group, is saved after every add.
-                SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences("groups_info", LampData.groupInfoList);
+                SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO, LampData.groupInfoList);
 
-                // The name goes at the end of aa, matching the new group's place at the end of
-                // groupInfoList.
-                aa.add(groupName);
+                // The name goes at the end of groupNames, matching the new group's place at the
+                // end of groupInfoList.
+                groupNames.add(groupName);
                 mAdapter.notifyDataSetChanged();
             }
         });
 
-        AlertDialog a = builder.show();
-        DialogUtil.cancelTextUp(a, this);
+        DialogUtil.cancelTextUp(builder.show(), this);
     }
 }
