@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvatra.control.R;
+import com.renvatra.control.config.LampConfig;
 import com.renvatra.control.config.LampData;
 import com.renvatra.control.util.SharedPreferencesUtils;
 
@@ -88,7 +89,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
                 mList.remove(position);
                 LampData.groupInfoList.remove(position+1);
                 notifyDataSetChanged();
-                SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences("groups_info", LampData.groupInfoList);
+                SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO, LampData.groupInfoList);
             }
         });
         builder.show();
@@ -111,7 +112,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.MyViewHolder
                 mList.remove(position+1);
                 notifyDataSetChanged();
                 LampData.groupInfoList.get(position+1).setName(rename);
-                SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences("groups_info", LampData.groupInfoList);
+                SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO, LampData.groupInfoList);
             }
         });
         builder.show();

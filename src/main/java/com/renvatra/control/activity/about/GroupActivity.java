@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.renvatra.control.R;
 import com.renvatra.control.activity.base.BaseActivity;
 import com.renvatra.control.adapter.GroupAdapter;
+import com.renvatra.control.config.LampConfig;
 import com.renvatra.control.config.LampData;
 import com.renvatra.control.entity.MyGroup;
 import com.renvatra.control.util.SharedPreferencesUtils;
@@ -130,7 +131,7 @@ public class GroupActivity extends BaseActivity {
             Collections.swap(groupNames, fromPosition, toPosition);
             // The data is swapped first, so the adapter sees the new order when it animates.
             mAdapter.notifyItemMoved(fromPosition, toPosition);
-            SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences("groups_info", LampData.groupInfoList);
+            SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO, LampData.groupInfoList);
             return true;
 
         }
@@ -160,11 +161,7 @@ public class GroupActivity extends BaseActivity {
         Collections.sort(tempList, new Comparator<MyGroup>() {
             @Override
             public int compare(MyGroup group, MyGroup t1) {
-                int gid = group.getGroupId() - t1.getGroupId();
-                if (gid == 0) {
-                    return gid;
-                }
-                return gid;
+                return group.getGroupId() - t1.getGroupId();
             }
         });
         builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -179,23 +176,23 @@ public class GroupActivity extends BaseActivity {
                 int id = LampData.groupInfoList.get(0).getGroupId();
                 for (int i = 1; i < GROUP_COUNT_MAX; i++) {
                     ++id;
-                    boolean b = false;
+                    boolean idTaken = false;
                     for (int j = 0; j < tempList.size(); j++) {
                         MyGroup myGroup = tempList.get(j);
 
                         if (id == myGroup.getGroupId()) {
-                            b = true;
+                            idTaken = true;
                             break;
                         }
                     }
-                    if (!b) {
+                    if (!idTaken) {
                         break;
                     }
                 }
                 group.setGroupId(id);
                 LampData.groupInfoList.add(group);
                 // Stores the whole list under "groups_info" right after the add.
-                SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences("groups_info", LampData.groupInfoList);
+                SharedPreferencesUtils.getInstance(mContext).saveObjectToSharedPreferences(LampConfig.SP_GROUP_INFO, LampData.groupInfoList);
                 // groupNames mirrors groupInfoList from index 1, so the name is appended in the
                 // same order.
                 groupNames.add(name);
