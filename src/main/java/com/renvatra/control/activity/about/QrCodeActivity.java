@@ -21,6 +21,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.renvatra.control.R;
 import com.renvatra.control.activity.base.BaseActivity;
+import com.renvatra.control.config.LampConfig;
 import com.renvatra.control.config.LampData;
 import com.renvatra.control.entity.GroupInfo;
 import com.renvatra.control.entity.MyGroup;
@@ -70,7 +71,7 @@ public class QrCodeActivity extends BaseActivity {
         User user = new User();
         user.setUuid(LampData.mDeviceUUId);
         //用户uuid
-        user.setParentUuid(sharedPreferencesUtils.readSharedPreferences("current_uuid"));
+        user.setParentUuid(sharedPreferencesUtils.readSharedPreferences(LampConfig.SP_CURRENT_UUID));
         List<GroupInfo> list = new ArrayList<>();
         GroupInfo groupInfo;
         // Every group, including the entry at index 0, goes into the code.
@@ -85,10 +86,10 @@ public class QrCodeActivity extends BaseActivity {
 
         try {
             /**用3des加密数据生成二维码*/
-            CryptographyUtil.encrypt_3DES(new Gson().toJson(user).toString());
+            CryptographyUtil.encrypt_3DES(new Gson().toJson(user));
             // The QR text is the 3DES-encoded JSON of the user. On any failure the bitmap stays
             // null and the image view shows nothing.
-            mBitmap = createQRCode(Des3.encode(new Gson().toJson(user).toString()), 300);
+            mBitmap = createQRCode(Des3.encode(new Gson().toJson(user)), 300);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,13 +163,13 @@ public class QrCodeActivity extends BaseActivity {
     public void setBrightnessMax() {
         window = getWindow();
         windowLayoutParams = window.getAttributes();
-        windowLayoutParams.screenBrightness = 1f;//亮度值0f到1f
+        windowLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;//亮度值0f到1f
         window.setAttributes(windowLayoutParams);
     }
 
     public void normalBrightness() {
         // A negative value hands brightness back to the system setting.
-        windowLayoutParams.screenBrightness = -1f;
+        windowLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         window.setAttributes(windowLayoutParams);
     }
 

@@ -20,6 +20,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.renvatra.voice.R;
 import com.renvatra.voice.activity.base.BaseActivity;
+import com.renvatra.voice.config.LampConfig;
 import com.renvatra.voice.config.LampData;
 import com.renvatra.voice.entity.GroupInfo;
 import com.renvatra.voice.entity.MyGroup;
@@ -68,13 +69,13 @@ public class QrCodeActivity extends BaseActivity {
 
         User user = new User();
         user.setUuid(LampData.mDeviceUUId);
-        user.setParentUuid(utils.readSharedPreferences("current_uuid"));
+        user.setParentUuid(utils.readSharedPreferences(LampConfig.SP_CURRENT_UUID));
         List<GroupInfo> groupInfos = new ArrayList<>();
         // Every group, including entry 0, is copied with only its id and name.
-        for (MyGroup groupInfo : LampData.groupInfoList) {
+        for (MyGroup group : LampData.groupInfoList) {
             GroupInfo info = new GroupInfo();
-            info.setGroupId(groupInfo.getGroupId());
-            info.setName(groupInfo.getName());
+            info.setGroupId(group.getGroupId());
+            info.setName(group.getName());
             groupInfos.add(info);
         }
         user.setGroupInfos(groupInfos);
@@ -165,7 +166,7 @@ public class QrCodeActivity extends BaseActivity {
         // to have run first.
         window = getWindow();
         layoutParams = window.getAttributes();
-        layoutParams.screenBrightness = 1f;
+        layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         window.setAttributes(layoutParams);
     }
 
@@ -174,7 +175,7 @@ public class QrCodeActivity extends BaseActivity {
      */
     public void normalBrightness() {
         // 一般还原
-        layoutParams.screenBrightness = -1f;
+        layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         // A negative screenBrightness removes the override, so the system brightness applies
         // again.
         window.setAttributes(layoutParams);
