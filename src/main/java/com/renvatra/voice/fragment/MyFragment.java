@@ -180,21 +180,19 @@ public class MyFragment extends Fragment {
                         changeRgbManual();
                         break;
                     case R.id.button1://yellow
-                        sendLampStatus(2);
+                        sendLampStatus(MODEL_YELLOW);
                         break;
                     case R.id.button2://sunset
-                        sendLampStatus(5);
+                        sendLampStatus(MODEL_SUNSET);
                         break;
                     case R.id.button3://middle
-                        sendLampStatus(3);
+                        sendLampStatus(MODEL_MIDDLE);
                         break;
-                    // These literals must match the MODEL_ codes: 4 is MODEL_SUNRISE and 1 is
-                    // MODEL_WHITE.
                     case R.id.button4:
-                        sendLampStatus(4);
+                        sendLampStatus(MODEL_SUNRISE);
                         break;
                     case R.id.button5:
-                        sendLampStatus(1);
+                        sendLampStatus(MODEL_WHITE);
                         break;
                     default:
                         break;
@@ -223,9 +221,10 @@ public class MyFragment extends Fragment {
             public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
                 // Only changes reported as fromUser send a frame.
                 if(fromUser) {
-                    // Progress 0 gives 26/255 ≈ 0.10 and progress 229 gives 1.0. Status 0 is
-                    // MODEL_BRACE, so the current X/Y mix is kept and only brightness changes.
-                    mLPercent = (progress + MIN_SEEK_BAR) / MAX_SEEK_BAR;                    sendLampStatus(0);
+                    // Progress 0 gives 26/255 ≈ 0.10 and progress 229 gives 1.0. MODEL_BRACE
+                    // keeps the current X/Y mix, so only brightness changes.
+                    mLPercent = (progress + MIN_SEEK_BAR) / MAX_SEEK_BAR;
+                    sendLampStatus(MODEL_BRACE);
                 }
             }
 
@@ -307,8 +306,8 @@ public class MyFragment extends Fragment {
 
     public void changeColorTemp() {
 
-        // 229 is SEEKARC_MAX, the full-brightness position that matches mLPercent = 1.
-        mSeekArc.setProgress(229);
+        // SEEKARC_MAX is the full-brightness position that matches mLPercent = 1.
+        mSeekArc.setProgress((int) SEEKARC_MAX);
 
         mLPercent = 1;
         String msg = "";
