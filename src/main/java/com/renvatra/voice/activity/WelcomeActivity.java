@@ -473,7 +473,7 @@ public class WelcomeActivity extends BaseActivity {
             if (mTimer != null) {
                 mTimer.cancel();
             }
-            this.finish();;
+            this.finish();
             return true;
         }
         return false;

@@ -184,8 +184,7 @@ public class UpdateAppActivity extends Activity {
                     HttpURLConnection connect;
                     InputStream inputStream;
                     OutputStream outputStream;
-                    File file = null;
-                    file = new File(DIR, params[1]);
+                    File file = new File(DIR, params[1]);
                     // FileOutputStream truncates any earlier copy with this name.
                     outputStream = new FileOutputStream(file);
                     URL url = new URL(params[0]);
