@@ -20,6 +20,7 @@ import com.renvatra.control.R;
 import com.renvatra.control.activity.MainActivity;
 import com.renvatra.control.activity.about.ScanActivity;
 import com.renvatra.control.activity.base.BaseActivity;
+import com.renvatra.control.config.LampConfig;
 import com.renvatra.control.entity.UserInfo;
 import com.renvatra.control.util.SharedPreferencesUtils;
 import com.renvatra.control.view.ClearEditText;
@@ -82,9 +83,7 @@ public class LoginActivity extends BaseActivity {
      * @return 字符串
      */
     private String identifyQrCodeImg(Intent data) {
-        Bundle bundle = data.getExtras();
-        String resultImage = bundle.getString("qr_scan_result");
-        return resultImage;
+        return data.getExtras().getString(LampConfig.INTENT_EXTRA_KEY_QR_SCAN);
     }
 
     /**

@@ -20,6 +20,7 @@ import com.renvatra.voice.R;
 import com.renvatra.voice.activity.MainActivity;
 import com.renvatra.voice.activity.about.ScanActivity;
 import com.renvatra.voice.activity.base.BaseActivity;
+import com.renvatra.voice.config.LampConfig;
 import com.renvatra.voice.entity.UserInfo;
 import com.renvatra.voice.util.SharedPreferencesUtils;
 import com.renvatra.voice.view.ClearEditText;
@@ -61,16 +62,16 @@ public class LoginActivity extends BaseActivity {
             IntentResult intentResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             // The album result wins; the camera result is used only when the extra
             // "qr_scan_result" is absent.
-            final String ret_qr_text = identifyQrCodeImg(data);
-            final String ret_qr_text2 = identifyQrCodeCamera(intentResult);
+            final String resultImage = identifyQrCodeImg(data);
+            final String resultCamera = identifyQrCodeCamera(intentResult);
 
-            if (ret_qr_text != null) {
-                edittextCardnum.setText(ret_qr_text); //将扫描的二维码内容设置到输入框
+            if (resultImage != null) {
+                edittextCardnum.setText(resultImage); //将扫描的二维码内容设置到输入框
                 // Puts the cursor after the last scanned character.
-                edittextCardnum.setSelection(ret_qr_text.length());
-            } else if (ret_qr_text2 != null){
-                edittextCardnum.setText(ret_qr_text2);
-                edittextCardnum.setSelection(ret_qr_text2.length());
+                edittextCardnum.setSelection(resultImage.length());
+            } else if (resultCamera != null){
+                edittextCardnum.setText(resultCamera);
+                edittextCardnum.setSelection(resultCamera.length());
             }else {
                 Toast.makeText(this, this.getString(R.string.alert_text_isEmpty), Toast.LENGTH_LONG).show();
             }
@@ -83,9 +84,7 @@ public class LoginActivity extends BaseActivity {
 
     // 从相册来的图片解析二维码
     private String identifyQrCodeImg(Intent data) {
-        Bundle bundle = data.getExtras();
-        String scanResult = bundle.getString("qr_scan_result");
-        return scanResult;
+        return data.getExtras().getString(LampConfig.INTENT_EXTRA_KEY_QR_SCAN);
     }
 
     //从摄像头返回二维码解析
