@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		DownloadController.newInstance().applyUpdate(mContext);
+		DownloadController.getInstance().applyUpdate(mContext);
 		ButterKnife.bind(this);
 		initView();
 	}

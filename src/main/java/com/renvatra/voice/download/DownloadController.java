@@ -47,7 +47,7 @@ public class DownloadController {
         public static DownloadController instance = new DownloadController();
     }
 
-    public static DownloadController newInstance() {
+    public static DownloadController getInstance() {
         return Holder.instance;
     }
 
