@@ -46,7 +46,7 @@ public class DownloadService extends Service {
 
     private Context mContext;
 
-    private Retrofit.Builder retrofit;
+    private Retrofit.Builder retrofitBuilder;
 
     Call call;
 
@@ -144,11 +144,11 @@ public class DownloadService extends Service {
     private void loadFile() {
 
         mHandler.sendEmptyMessage(0);
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder();
+        if (retrofitBuilder == null) {
+            retrofitBuilder = new Retrofit.Builder();
         }
 
-        call = retrofit.baseUrl(url)
+        call = retrofitBuilder.baseUrl(url)
                 .client(initOkHttpClient())
                 .build().create(DownloadService.IFileLoad.class)
                 .loadFile("smartLamp.apk");

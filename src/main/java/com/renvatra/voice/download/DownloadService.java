@@ -56,7 +56,7 @@ public class DownloadService extends Service {
 
     private int preProgress = 0;
     private int NOTIFY_ID = 1000;
-    private Retrofit.Builder retrofit;
+    private Retrofit.Builder retrofitBuilder;
 
     ProgressDialog mProgressDialog;
     TextView mTextViewTitle, mTextView1, mTextView2;
@@ -140,11 +140,11 @@ public class DownloadService extends Service {
     private void loadFile() {
         mHandler.sendEmptyMessage(0);
 
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder();
+        if (retrofitBuilder == null) {
+            retrofitBuilder = new Retrofit.Builder();
         }
 
-        Retrofit retrofit = this.retrofit.baseUrl(url)
+        Retrofit retrofit = retrofitBuilder.baseUrl(url)
                 .client(initOkHttpClient())
                 .build();
 
