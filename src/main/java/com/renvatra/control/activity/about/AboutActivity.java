@@ -46,7 +46,7 @@ public class AboutActivity extends BaseActivity {
     public void initView() {
         String tv_title_first = getString(R.string.about_text1);
         // Two strings joined with "\n" show as two lines in one TextView.
-        String tv_content_frist = getString(R.string.about_text2) + "\n" + getString(R.string.about_text3);
+        String tv_content_first = getString(R.string.about_text2) + "\n" + getString(R.string.about_text3);
         String tv_title_second = getString(R.string.about_text4);
         String tv_main_page_content = getString(R.string.about_text5) + "\n" + getString(R.string.about_text6);
         // Both page texts start with about_text5; each further string goes on its own line.
@@ -56,7 +56,7 @@ public class AboutActivity extends BaseActivity {
                 + getString(R.string.about_text9);
 
         tvTitleFirst.setText(tv_title_first);
-        tvContentFirst.setText(tv_content_frist);
+        tvContentFirst.setText(tv_content_first);
         tvTitleSecond.setText(tv_title_second);
         tvMainPageContent.setText(tv_main_page_content);
         tvMenuPageContent.setText(tv_menu_page_content);
