@@ -2,9 +2,9 @@ package com.renvatra.voice.entity;
 
 public class MyGroup extends GroupInfo {
 
-    private float mXPercent = (float) 1.0;
-    private float mYPercent = (float) 0.0;
-    private float mLPercent = (float) 0.3;
+    private float mXPercent = 1.0f;
+    private float mYPercent = 0.0f;
+    private float mLPercent = 0.3f;
     private int mValue = 100;
     private boolean mAdiaStatus = false;
     private int mCount = 1;

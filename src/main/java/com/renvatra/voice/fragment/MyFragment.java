@@ -364,8 +364,8 @@ public class MyFragment extends Fragment {
         }
 
 
-        currentBrightness[0] = (byte) ((int) (mXPercent * 255 * mLPercent));
-        currentBrightness[1] = (byte) ((int) (mYPercent * 255 * mLPercent));
+        currentBrightness[0] = (byte) (mXPercent * 255 * mLPercent);
+        currentBrightness[1] = (byte) (mYPercent * 255 * mLPercent);
         color1 = (int) (255 * mLPercent);
 
 

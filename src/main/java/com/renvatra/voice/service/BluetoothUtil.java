@@ -122,7 +122,7 @@ public class BluetoothUtil extends Service {
     /**
      * 扫描代码
      *
-     * @param mLeScanCallback 将扫描结果数据通过ScanCaccallBack回调
+     * @param mLeScanCallback 将扫描结果数据通过ScanCallback回调
      */
     public void scanning(ScanCallback mLeScanCallback) {
         if (initBle()) {
