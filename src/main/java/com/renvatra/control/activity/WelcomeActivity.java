@@ -237,11 +237,11 @@ public class WelcomeActivity extends BaseActivity {
      */
     public void initBleAndLogin() {
 
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
             // 手机没有蓝牙，无法使用本应用
             showCloseDialog();
-        } else if (!mBluetoothAdapter.isEnabled()) {
+        } else if (!bluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, BLE_REQUEST_CODE);
         } else {
@@ -290,7 +290,7 @@ public class WelcomeActivity extends BaseActivity {
     private void initDialog() {
         mAlertBuilder = new AlertDialog.Builder(mContext);
         mAlertBuilder.setCancelable(false);
-        mProgressDialog = new ProgressDialog((mContext));
+        mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);

@@ -232,10 +232,10 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void initBleAndLogin() {
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {// 手机没有蓝牙，无法使用本应用
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {// 手机没有蓝牙，无法使用本应用
             showCloseDialog();
-        } else if (!mBluetoothAdapter.isEnabled()) {//判断蓝牙设备是否可用
+        } else if (!bluetoothAdapter.isEnabled()) {//判断蓝牙设备是否可用
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);/** 请求程序打开蓝牙设备 */
             startActivityForResult(enableBtIntent, BLE_REQUEST_CODE);/** 打开蓝牙请求  id 10 */
         }else{
@@ -293,7 +293,7 @@ public class WelcomeActivity extends BaseActivity {
         }).start();
         mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 checkForEntrance();
             }
         });
